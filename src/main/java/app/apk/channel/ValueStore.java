@@ -1,0 +1,24 @@
+package app.apk.channel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ValueStore {
+    public final Map<String, Map<Integer, Object>> values = new LinkedHashMap();
+    public int selectedIndex = -1;
+    public int count = 0;
+    public int total = 0;
+
+
+    //获取第一个
+    public String getValue(String paramName) {
+        Map map = (Map) this.values.get(paramName);
+        if (map == null) return "";
+        if (map.size() == 0) {
+            return "";
+        }
+        String value = map.values().iterator().next().toString();
+        return (value == null) || ("null".equals(value)) ? "" : value;
+    }
+
+}

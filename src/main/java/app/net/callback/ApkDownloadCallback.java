@@ -1,0 +1,39 @@
+package app.net.callback;
+
+import c.a0;
+
+import app.util.FileUtil;
+
+import java.io.IOException;
+
+/**
+ * Saves a downloaded package. Transport errors are reported through onCopyFailed when a progress
+ * callback exists.
+ */
+public class ApkDownloadCallback implements c.f {
+    public final DownloadCallback progressCallback;
+    public final String url;
+    public final String apkUrl;
+    public final HttpClientWrapper owner;
+    public ApkDownloadCallback(HttpClientWrapper owner, DownloadCallback progressCallback, String url, String apkUrl) {
+        this.owner = owner;
+        this.progressCallback = progressCallback;
+        this.url = url;
+        this.apkUrl = apkUrl;
+    }
+
+    @Override
+    public void b(c.e_2 call, IOException e) {
+        if (this.progressCallback != null) {
+            this.progressCallback.onCopyFailed();
+        }
+    }
+
+    // 以下载地址最后一段加 .apk 作为文件名保存安装包
+    @Override
+    public void a(c.e_2 call, a0 response) {
+        // The name is taken from the text after the last "/" plus ".apk", so ".../dl/app-1" gives
+        // "app-1.apk". Without a "/", the whole string is used.
+        FileUtil.saveFile(this.url, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.h.z(), response.h.B().y(), this.progressCallback);
+    }
+}

@@ -1,0 +1,35 @@
+package app.net.response;
+
+import com.daldenia.takename.entity.PayType;
+
+import app.net.callback.AppConfig;
+import app.net.callback.BaseCallback;
+import app.net.callback.JsonCallback;
+
+public final class PayTypeCallback extends JsonCallback {
+
+    public final BaseCallback callback;
+
+    public PayTypeCallback(BaseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(String errCode, String errMsg) {
+        if (callback != null) {
+            callback.onError("", errMsg);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        String s = (String) response;
+        PayType payType = new PayType();
+        payType.isWxPay = s.contains("wechat");
+        payType.isZfbPay = s.contains("alipay");
+        AppConfig.payType = payType;
+        if (callback != null) {
+            callback.onSuccess(payType);
+        }
+    }
+}

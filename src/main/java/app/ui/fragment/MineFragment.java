@@ -1,0 +1,358 @@
+package app.ui.fragment;
+
+import a.b.a.o;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import app.apk.channel.ApkChannelUtils;
+import app.base.adapter.BaseFragment;
+import app.dialog.LoginDialog;
+import app.dialog.ServiceDialog;
+import app.dialog.UpdateDialog;
+import app.net.callback.AppConfig;
+import app.net.callback.BaseCallback;
+import app.net.callback.HttpClientWrapper;
+import app.net.callback.LegalLinks;
+import app.net.response.UpdateParser;
+import app.util.DisplayUtil;
+import app.util.ImageLoader;
+import app.util.ToastUtil;
+import app.util.UserPrefs;
+
+import com.daldenia.qiming.R;
+import com.daldenia.takename.entity.LoginEventEntity;
+import com.daldenia.takename.entity.PayEntity;
+import com.daldenia.takename.entity.UpdateApp;
+import com.daldenia.takename.entity.User;
+import com.daldenia.takename.ui.AboutUsActivity;
+import com.daldenia.takename.ui.CollectActivity;
+import com.daldenia.takename.ui.VipActivity;
+
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MineFragment extends BaseFragment implements View.OnClickListener {
+
+
+    public TextView expireView;
+    public ImageView avatarView;
+    public TextView nameView;
+    public TextView logoutView;
+    public UpdateApp updateInfo;
+    public UpdateDialog updateDialog;
+    public User currentUser;
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData() {
+        // Registration is paired with the unregister in K(). Registering twice without that
+        // unregister makes EventBus throw.
+        EventBus.getDefault().register(this);
+        o.f1(V.findViewById(R.id.tv_title));
+        nameView = (TextView) findView(R.id.tv_userName);
+        avatarView = (ImageView) findView(R.id.iv_userPhoto);
+        updateDialog = new UpdateDialog(g());
+        expireView = (TextView) findView(R.id.tv_three_vipNumber);
+        logoutView = (TextView) findView(R.id.tv_three_outLogin);
+
+        // fl_myZc, fl_myXy, fl_myKf and fl_myGy open without a token. Every other entry checks the
+        // login state in onClick.
+        findView(R.id.ll_login).setOnClickListener(this);
+        findView(R.id.fl_myVip).setOnClickListener(this);
+        findView(R.id.fl_myZc).setOnClickListener(this);
+        findView(R.id.fl_myXy).setOnClickListener(this);
+        findView(R.id.fl_myKf).setOnClickListener(this);
+        findView(R.id.fl_myGy).setOnClickListener(this);
+        findView(R.id.fl_myGx).setOnClickListener(this);
+        findView(R.id.fl_zhzx).setOnClickListener(this);
+        findView(R.id.tv_three_outLogin).setOnClickListener(this);
+        findView(R.id.fl_mySc).setOnClickListener(this);
+        logoutView.setOnClickListener(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_three;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.ll_login:
+                // The header row only opens the login dialog while no token is stored. Once logged
+                // in, tapping it does nothing.
+                if (!TextUtils.isEmpty(UserPrefs.getToken())) {
+                    return;
+                }
+                new LoginDialog(g()).showIfHidden();
+                break;
+            case R.id.fl_myVip:
+                if (TextUtils.isEmpty(UserPrefs.getToken())) {
+                    ToastUtil.showToast("未登录，请先登录");
+                    new LoginDialog(g()).showIfHidden();
+                    return;
+                }
+                intent = new Intent(g(), VipActivity.class);
+                startActivityIntent(intent);
+                break;
+            case R.id.fl_myZc:
+                LegalLinks.openPrivacyPolicy();
+                break;
+            case R.id.fl_myXy:
+                LegalLinks.openUserAgreement();
+                break;
+            case R.id.fl_myKf:
+                ServiceDialog serviceDialog = new ServiceDialog(g());
+                serviceDialog.contact = AppConfig.serviceContact;
+                serviceDialog.showIfHidden();
+                break;
+            case R.id.fl_myGy:
+                intent = new Intent(g(), AboutUsActivity.class);
+                startActivityIntent(intent);
+                break;
+            case R.id.fl_myGx:
+                // The result is kept in updateInfo so that onRequestPermissionsResult can still
+                // show the dialog after the permission prompt returns.
+                BaseCallback updateCallback = new BaseCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        updateInfo = (UpdateApp) data;
+                        // The update is downloaded to storage, so the write permission is needed first
+                        FragmentActivity activity = g();
+                        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                        ArrayList<String> missing = new ArrayList<>();
+                        boolean allGranted = false;
+                        for (int index = 0; index < permissions.length; index++) {
+                            String permission = permissions[index];
+                            // The package name is passed only when the calling pid is this
+                            // process; otherwise null goes in its place.
+                            String packageName = Binder.getCallingPid() == android.os.Process.myPid()
+                                    ? activity.getPackageName() : null;
+                            if (o.O(activity, permission, Binder.getCallingPid(), Binder.getCallingUid(), packageName)
+                                    != PackageManager.PERMISSION_GRANTED) {
+                                missing.add(permissions[index]);
+                            }
+                        }
+                        // If any permission is missing, this path shows nothing. The dialog or
+                        // toast comes later from onRequestPermissionsResult with request code
+                        // 10001.
+                        if (missing.size() == 0) {
+                            allGranted = true;
+                        } else {
+                            ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), 10001);
+                        }
+                        if (allGranted) {
+                            // An isUpdate of "2" means a newer version exists. A state of "2"
+                            // makes the dialog a forced update; any other value leaves it
+                            // optional.
+                            if ("2".equals(updateInfo.isUpdate)) {
+                                updateDialog.url = updateInfo.url;
+                                updateDialog.value = updateInfo.value;
+                                updateDialog.forceUpdate = "2".equals(updateInfo.state);
+                                updateDialog.showIfHidden();
+                            } else {
+                                ToastUtil.showToast(s().getString(R.string.gx_desc));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        ToastUtil.showToast(message);
+                    }
+                };
+                FormBody.Builder params = o.k0();
+                // The server compares against the installed version name, so the reply depends on
+                // the build that sends it.
+                params.add("version", DisplayUtil.getVersionName());
+                HttpClientWrapper.getInstance().postString("https://update.example/api/v1/get-version", params.build(), new UpdateParser(updateCallback));
+                break;
+            case R.id.fl_zhzx:
+                ToastUtil.showToast("请联系客服注销账号");
+                break;
+            // This label reads "登录" or "退出登录" depending on the token, so the same click either
+            // opens login or clears the stored user. refreshUserInfo then redraws the logged-out
+            // panel.
+            case R.id.tv_three_outLogin:
+                currentUser = UserPrefs.getUser();
+                if (ApkChannelUtils.isBlank(UserPrefs.getToken())) {
+                    new LoginDialog(g()).showIfHidden();
+                } else {
+                    UserPrefs.clearUser();
+                    refreshUserInfo();
+                }
+                break;
+            case R.id.fl_mySc:
+                if (TextUtils.isEmpty(UserPrefs.getToken())) {
+                    ToastUtil.showToast("未登录，请先登录");
+                    new LoginDialog(g()).showIfHidden();
+                } else {
+                    intent = new Intent(g(), CollectActivity.class);
+                    startActivityIntent(intent);
+                }
+                break;
+
+
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginEventEntity userInfo) {
+        // Only a flag of exactly "1" counts as a successful login. Any other value, including
+        // null, shows the failure toast.
+        if ("1".equals(userInfo.flag)) {
+            refreshUserInfo();
+        } else {
+            ToastUtil.showToast("登录失败");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PayEntity mPayEntity) {
+        // The flag must match "支付成功" exactly for the reload to run. Other payment results are
+        // ignored.
+        if ("支付成功".equals(mPayEntity.flag)) {
+            o.A0(new BaseCallback() {
+                @Override
+                public void onSuccess(Object data) {
+
+                }
+
+                @Override
+                public void onError(String code, String message) {
+
+                }
+            }, false);
+        }
+    }
+
+
+    // Refreshes the user panel and reloads the user when no id is stored
+    @Override
+    public void T() {
+        E = true;
+        refreshUserInfo();
+        // refreshUserInfo already sets this text, and this sets it again from the stored user.
+        // UserPrefs.getUser() must not return null when o.I0() is true.
+        if (o.I0()) expireView.setText("到期时间：" + UserPrefs.getUser().timeText);
+        else expireView.setText("立即充值");
+        if (ApkChannelUtils.isBlank(UserPrefs.getUser().id)) {
+            o.A0(new BaseCallback() {
+                @Override
+                public void onSuccess(Object data) {
+                    currentUser = (User) data;
+                    refreshUserInfo();
+                }
+
+                @Override
+                public void onError(String code, String message) {
+
+                }
+            }, true);
+        }
+    }
+
+    // Stops receiving login and payment events
+    @Override
+    public void K() {
+        E = true;
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        String errorMsg = "请去权限管理开通权限，才能更好的使用此功能";
+        // The update dialog appears only for request 10001 with the permissions granted and an
+        // update available. A grant with no update shows gx_desc. A denial, or any other request
+        // code, shows the permission hint.
+        if (requestCode == 10001
+                && ApkChannelUtils.handlePermissionResult(g(),
+                permissions, grantResults)) {
+            if (updateInfo != null && "2".equals(updateInfo.isUpdate)) {
+                updateDialog.url = updateInfo.url;
+                updateDialog.value = updateInfo.value;
+                updateDialog.forceUpdate = "2".equals(updateInfo.state);
+                updateDialog.showIfHidden();
+                return;
+            } else {
+                errorMsg = s().getString(R.string.gx_desc);
+            }
+        }
+        ToastUtil.showToast(errorMsg);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. forceUpdate is not set here, so it keeps the value from the
+        // last version check.
+        if (requestCode == 202 && resultCode == -1) {
+            if (updateInfo != null) {
+                updateDialog.url = updateInfo.url;
+                updateDialog.value = updateInfo.value;
+                updateDialog.showIfHidden();
+            }
+        }
+    }
+
+
+    public void refreshUserInfo() {
+        currentUser = UserPrefs.getUser();
+        // The expiry text is updated before the token check, so it also changes while logged out.
+        if (o.I0()) expireView.setText("到期时间：" + currentUser.timeText);
+        else expireView.setText("立即充值");
+        if (TextUtils.isEmpty(UserPrefs.getToken())) {
+            avatarView.setImageResource(R.drawable.bg_main_yuan);
+            nameView.setText("未登录");
+            logoutView.setText("登录");
+            return;
+        }
+        logoutView.setText("退出登录");
+
+        // While the stored user has no name, the avatar and name are left untouched. The panel is
+        // redrawn from the reply, which reruns this check against the stored user.
+        if (currentUser == null || TextUtils.isEmpty(currentUser.name)) {
+            o.A0(new BaseCallback() {
+                @Override
+                public void onSuccess(Object data) {
+                    currentUser = (User) data;
+                    refreshUserInfo();
+                }
+
+                @Override
+                public void onError(String code, String message) {
+
+                }
+            }, true);
+            return;
+        }
+        // A blank photo falls back to the same placeholder used when logged out.
+        if (ApkChannelUtils.isBlank(currentUser.photo)) {
+            avatarView.setImageResource(R.drawable.bg_main_yuan);
+        } else {
+            ImageLoader.loadImage(currentUser.photo, avatarView);
+        }
+        nameView.setText(currentUser.name);
+    }
+
+}

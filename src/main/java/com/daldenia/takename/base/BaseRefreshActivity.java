@@ -1,0 +1,22 @@
+package com.daldenia.takename.base;
+
+import b.e.a.a.f.i;
+import app.refresh.listener.d_2;
+
+/**
+ * Both inherited callbacks do nothing here. The page field starts at 1.
+ */
+public abstract class BaseRefreshActivity extends BaseActivity implements d_2, b.e.a.a.i.b_2 {
+
+    public int page = 1;
+
+    @Override
+    public void b(i refreshLayout) {
+    }
+
+    @Override
+    public void f(i refreshLayout) {
+    }
+
+
+}
