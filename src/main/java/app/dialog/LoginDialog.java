@@ -1,6 +1,6 @@
 package app.dialog;
 
-import lib.common.util.AppUtils;
+import common.app.util.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -10,9 +10,8 @@ import app.net.callback.HttpClientWrapper;
 import app.util.InstallUtil;
 import app.util.UnknownSourceDialogListener;
 
-import c.e_2;
-import c.x;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 public class UpdateClickListener implements View.OnClickListener {
 
@@ -37,11 +36,11 @@ public class UpdateClickListener implements View.OnClickListener {
         String downloadDir = InstallUtil.downloadDir;
         UpdateFailureCallback failureCallback = new UpdateFailureCallback(this);
         // 构建下载请求并异步执行
-        y.a_2 builder = new y.a_2();
-        builder.d(url);
-        y request = builder.a();
-        e_2 call = wrapper.client.a(request);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        Call call = wrapper.httpClient.newCall(request);
         ApkDownloadCallback downloadCallback = new ApkDownloadCallback(wrapper, failureCallback, downloadDir, url);
-        ((x) call).a(downloadCallback);
+        call.enqueue(downloadCallback);
     }
 }

@@ -9,10 +9,10 @@ import com.daldenia.takename.entrance.MyApplication;
 public class DisplayUtil {
 
     /**
-     * This is read once at class load, so MyApplication.context must be set before any method here
+     * This is read once at class load, so MyApplication.instance must be set before any method here
      * first runs.
      */
-    public static final Context appContext = MyApplication.context;
+    public static final Context appContext = MyApplication.instance;
 
     public static int dp2px(float value) {
         final float scale = appContext.getResources().getDisplayMetrics().density;

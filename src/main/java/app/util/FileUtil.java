@@ -22,7 +22,7 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
-    public static Context appContext = MyApplication.context;
+    public static Context appContext = MyApplication.instance;
 
     /**
      * Gives a content Uri from Android N on and a file Uri before it. Never returns null: on
@@ -33,8 +33,8 @@ public class FileUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority is the process name plus ".fileprovider" and has to match the
                 // provider declared for the app.
-                return FileProvider.a(MyApplication.context,
-                        MyApplication.context.getApplicationInfo().processName + ".fileprovider").b(file);
+                return FileProvider.getUriForFile(MyApplication.instance,
+                        MyApplication.instance.getApplicationInfo().processName + ".fileprovider", file);
             }
             return Uri.fromFile(file);
         } catch (Exception e) {

@@ -3,7 +3,12 @@ package app.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.daldenia.qiming.R;
 
 public class ImageLoader {
@@ -11,10 +16,10 @@ public class ImageLoader {
     /**
      * Shared by every loadImageSimple call and built once at class load.
      */
-    public static b.c.a.n.e_2 options = new b.c.a.n.e_2()
-            .e(R.mipmap.ic_launcher)
-            .k(b.c.a.j.k.g.i.b_4, true)
-            .o(DownsampleStrategy.c, new b.c.a.j.k.c.i());
+    public static RequestOptions options = new RequestOptions()
+            .error(R.mipmap.ic_launcher)
+            .set(GifOptions.DISABLE_ANIMATION, true)
+            .fitCenter();
 
     /**
      * Loads the given model (resource id, path, etc.) into the image view.
@@ -22,24 +27,20 @@ public class ImageLoader {
      * @param imageView image view
      */
     public static void loadImage(Object resId, ImageView imageView) {
-        b.c.a.f requestManager = b.c.a.b_2.d(imageView.getContext());
+        RequestManager requestManager = Glide.with(imageView.getContext());
         // Each call builds a new request against the manager for the view's context, passing
         // Drawable.class.
-        b.c.a.e_2 requestBuilder = new b.c.a.e_2(requestManager.b_4, requestManager, Drawable.class,
-                requestManager.c);
-        requestBuilder.G = resId;
-        requestBuilder.J = true;
+        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class)
+                .load(resId);
         // Unlike loadImageSimple, each call builds its own option set instead of using the shared
         // one.
-        requestBuilder.a(new b.c.a.n.e_2().n(new b.c.a.j.k.c.k(), true)).u(imageView);
+        requestBuilder.apply(new RequestOptions().transform(new CircleCrop())).into(imageView);
     }
 
     public static void loadImageSimple(Object resId, ImageView imageView) {
-        b.c.a.f requestManager = b.c.a.b_2.d(imageView.getContext());
-        b.c.a.e_2 requestBuilder = new b.c.a.e_2(requestManager.b_4, requestManager, Drawable.class,
-                requestManager.c);
-        requestBuilder.G = resId;
-        requestBuilder.J = true;
-        requestBuilder.a(options).u(imageView);
+        RequestManager requestManager = Glide.with(imageView.getContext());
+        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class)
+                .load(resId);
+        requestBuilder.apply(options).into(imageView);
     }
 }

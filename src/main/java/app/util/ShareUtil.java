@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ShareUtil {
 
-    private static final Context ctx = MyApplication.context;
+    private static final Context ctx = MyApplication.instance;
 
     public static void shareImageToWeChat(Context context, Bitmap bitmap) {
         // A bitmap with no bytes shares nothing.

@@ -90,7 +90,7 @@ public class ToastUtil {
         if (toast != null&& rsid != -1) {
             handler.post(()->{
                 try {
-                    String string = MyApplication.context.getString(rsid);
+                    String string = MyApplication.instance.getString(rsid);
                     // Strings longer than 10 characters show long. This duration stays on the
                     // shared Toast for later showToast calls.
                     if (string.length() > 10) {
@@ -108,7 +108,7 @@ public class ToastUtil {
         } else {
             // This is reached without a toast or with rsid -1. It only initializes, so the
             // requested message is not shown.
-            init(MyApplication.context, R.layout.toaster, android.R.id.message);
+            init(MyApplication.instance, R.layout.toaster, android.R.id.message);
         }
     }
 

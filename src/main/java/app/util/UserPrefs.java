@@ -17,7 +17,7 @@ public class UserPrefs {
      * writes synchronously on the calling thread.
      */
     public static SharedPreferences prefs =
-                MyApplication.context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                MyApplication.instance.getSharedPreferences("user", Context.MODE_PRIVATE);
     public static SharedPreferences.Editor editor = prefs.edit();
 
     public static boolean isAgreed() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
@@ -25,7 +26,7 @@ import app.util.ToastUtil;
 import app.common.base.util.signing.ByteBufferPair;
 import app.common.base.util.signing.ChannelInfo;
 
-import c.t;
+import okhttp3.HttpUrl;
 
 import com.daldenia.takename.entrance.MyApplication;
 import com.daldenia.takename.utils.channel.SignatureNotFoundException;
@@ -55,7 +56,7 @@ public class ApkChannelUtils {
 
     public static boolean isHuaweiWithinPeriod() {
         boolean isHuawei = "huawei"
-                .equalsIgnoreCase(getChannelId(MyApplication.application));
+                .equalsIgnoreCase(getChannelId(MyApplication.instance));
         if (!isHuawei) {
             return false;
         }
@@ -198,7 +199,7 @@ public class ApkChannelUtils {
     }
 
     public static void setCompoundDrawableById(TextView textView, int drawableId) {
-        Context context = MyApplication.application;
+        Context context = MyApplication.instance;
         Drawable drawable = context.getResources().getDrawable(drawableId);
         /*
          * 调用setBounds方法可以设置drawable的边界，
@@ -234,9 +235,9 @@ public class ApkChannelUtils {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 //0表示允许，-1表示拒绝 PERMISSION_GRANTED = 0， PERMISSION_DENINED = -1
                 //可以根据这个值判断是否拒绝
-                boolean canShow = a.e.a.a_2.l(activity, permissions[i]);
-                // When l returns false for a denied permission, the "do not ask again" toast is
-                // shown and the general toast below is skipped.
+                boolean canShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+                // When the rationale check returns false for a denied permission, the "do not ask
+                // again" toast is shown and the general toast below is skipped.
                 if (!canShow) {
                     check = false;
                     ToastUtil.showToast("因为用户您勾选了不再提示按钮，如需使用此功能，请前期手机-设置-权限设置开启改权限!");
@@ -260,9 +261,9 @@ public class ApkChannelUtils {
     /**
      * 拼接路径和查询串
      */
-    public static String requestPath(t url) {
-        String path = url.f();
-        String query = url.h();
+    public static String requestPath(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         // The "?" is added whenever the second part is non-null, so an empty string still leaves a
         // trailing "?".
         return query != null ? path + "?" + query : path;
@@ -282,8 +283,8 @@ public class ApkChannelUtils {
             LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             int totalHeight = 0;
             for (int i = 0; i < itemCount; i++) {
-                RecyclerView.ViewHolder holder = adapter.a(view, 0);
-                adapter.c(holder, i);
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(view, 0);
+                adapter.onBindViewHolder(holder, i);
                 // Each item is laid out at the RecyclerView's exact width and unbounded height, so
                 // totalHeight is the sum of natural item heights.
                 holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),

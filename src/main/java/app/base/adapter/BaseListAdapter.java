@@ -91,7 +91,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         int colorId;
         // The selected row gets the main frame and main_color, and the others get the cccccc frame
         // and color_333333. All three texts share that color.
-        if (adapter.activity.selectedPosition == position) {
+        if (adapter.activity.vipLevel == position) {
             llItem.setBackgroundResource(R.drawable.frame_main_yuanjiao_5dp);
             resources = adapter.activity.getResources();
             colorId = R.color.main_color;

@@ -2,6 +2,7 @@ package app.base.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return data.size();
+    }
+
+    /**
+     * 每项的view由layoutId加载（不附加到parent）
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerViewHolder(inflater.inflate(layoutId, parent, false));
     }
 
     public abstract void convert(RecyclerViewHolder holder, T data, int position);

@@ -22,7 +22,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     /**
      * Does nothing without a callback. The callback must be CollectActivity.ItemClickHandler, and
-     * position indexes its collectList, not the adapter data.
+     * position indexes its nameList, not the adapter data.
      */
     @Override
     public void onClick(View v) {
@@ -32,7 +32,7 @@ public class ItemClickListener implements View.OnClickListener {
             // 打开所点击名字的详情页
             CollectActivity.ItemClickHandler handler = (CollectActivity.ItemClickHandler) callback;
             Intent intent = new Intent(handler.activity.getApplicationContext(), NameDetailActivity.class);
-            intent.putExtra("name", handler.activity.collectList.get(position));
+            intent.putExtra("name", handler.activity.nameList.get(position));
             intent.putExtra("type", 1);
             handler.activity.startActivity(intent);
         }

@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 获取隐私政策、用户协议的回调——解析 {user_agreement, privacy_policy} 并写入 LegalLinks
-public final class AgreementCallback extends JsonCallback {
+public final class AgreementCallback extends JsonCallback<String> {
     @Override
-    public void onSuccess(Object result) throws JSONException {
+    public void onSuccess(String result) throws JSONException {
         // result is cast to String and parsed as a JSON object, so non-object text throws
         // JSONException.
         JSONObject data = new JSONObject((String) result);

@@ -1,6 +1,8 @@
 package app.net.callback;
 
-import c.a0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.util.FileUtil;
 
@@ -10,7 +12,7 @@ import java.io.IOException;
  * Saves a downloaded package. Transport errors are reported through onCopyFailed when a progress
  * callback exists.
  */
-public class ApkDownloadCallback implements c.f {
+public class ApkDownloadCallback implements Callback {
     public final DownloadCallback progressCallback;
     public final String url;
     public final String apkUrl;
@@ -23,7 +25,7 @@ public class ApkDownloadCallback implements c.f {
     }
 
     @Override
-    public void b(c.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (this.progressCallback != null) {
             this.progressCallback.onCopyFailed();
         }
@@ -31,9 +33,9 @@ public class ApkDownloadCallback implements c.f {
 
     // 以下载地址最后一段加 .apk 作为文件名保存安装包
     @Override
-    public void a(c.e_2 call, a0 response) {
+    public void onResponse(Call call, Response response) {
         // The name is taken from the text after the last "/" plus ".apk", so ".../dl/app-1" gives
         // "app-1.apk". Without a "/", the whole string is used.
-        FileUtil.saveFile(this.url, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.h.z(), response.h.B().y(), this.progressCallback);
+        FileUtil.writeToDownloads(this.url, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.body().contentLength(), response.body().byteStream(), this.progressCallback);
     }
 }

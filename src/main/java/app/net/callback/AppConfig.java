@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import app.apk.channel.ApkChannelUtils;
 import app.net.api.RequestUtil;
-import app.net.callback.wrapper.WrappedCallback;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
+
+import common.app.util.AppUtils;
 
 import com.daldenia.takename.entity.BannerEntity;
 import com.daldenia.takename.entity.PayType;
@@ -29,6 +30,9 @@ public class AppConfig {
     // 支付方式配置
     public static PayType payType;
 
+    // 客服联系方式（服务端返回的 QQ）
+    public static String serviceContact;
+
     // 首页轮播图
     public static List<BannerEntity> banners = new ArrayList<>();
 
@@ -42,7 +46,7 @@ public class AppConfig {
         if (!ApkChannelUtils.isBlank(UserPrefs.getToken())) {
             // The callback is deliberately empty because only the side effects of the request
             // matter here.
-            RequestUtil.requestPayType(new WrappedCallback(new BaseCallback() {
+            RequestUtil.requestPayType(new PayTypeCallback(new BaseCallback() {
                 @Override
                 public void onSuccess(Object result) { }
 
@@ -57,7 +61,7 @@ public class AppConfig {
 
         // 获取隐私政策、用户协议（返回 user_agreement / privacy_policy URL）
         HttpClientWrapper.getInstance().postJson(
-                "https://api.example/api/v1/get-agreement", RequestUtil.newParams().b(), new AgreementCallback());
+                "https://api.example/api/v1/get-agreement", AppUtils.newFormBuilder().build(), new AgreementCallback());
     }
 
     // 交付已缓存的轮播图列表

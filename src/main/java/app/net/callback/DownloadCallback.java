@@ -3,13 +3,14 @@ package app.net.callback;
 import android.os.Handler;
 
 import app.dialog.UpdateDialog;
+import app.dialog.UpdateFailureCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Instances must be UpdateDialog.DownloadTask.ProgressCallback, because the posted UI updates cast
+ * Instances must be UpdateFailureCallback, because the posted UI updates cast
  * this to that type and throw otherwise.
  */
 public abstract class DownloadCallback<T extends OutputStream> {
@@ -36,10 +37,10 @@ public abstract class DownloadCallback<T extends OutputStream> {
                         @Override
                         public void run() {
                             // 在更新弹窗上显示下载进度
-                            UpdateDialog.DownloadTask.ProgressCallback callback =
-                                    (UpdateDialog.DownloadTask.ProgressCallback) DownloadCallback.this;
-                            callback.task.dialog.updateText.setText("正在更新" + percent + "%");
-                            callback.task.dialog.progressBar.setProgress(percent);
+                            UpdateFailureCallback callback =
+                                    (UpdateFailureCallback) DownloadCallback.this;
+                            callback.clickListener.dialog.okButton.setText("正在更新" + percent + "%");
+                            callback.clickListener.dialog.progressBar.setProgress(percent);
                         }
                     });
                 }
@@ -49,10 +50,10 @@ public abstract class DownloadCallback<T extends OutputStream> {
                 @Override
                 public void run() {
                     // 下载完成，记录安装包路径并开始安装
-                    UpdateDialog.DownloadTask.ProgressCallback callback =
-                            (UpdateDialog.DownloadTask.ProgressCallback) DownloadCallback.this;
-                    callback.task.dialog.updateText.setText("安装应用");
-                    UpdateDialog dialog = callback.task.dialog;
+                    UpdateFailureCallback callback =
+                            (UpdateFailureCallback) DownloadCallback.this;
+                    callback.clickListener.dialog.okButton.setText("安装应用");
+                    UpdateDialog dialog = callback.clickListener.dialog;
                     dialog.apkPath = filePath;
                     dialog.installApk(filePath);
                 }

@@ -12,13 +12,13 @@ import app.apk.channel.ApkChannelUtils;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
 
-import c.a0;
-import c.e0.c_2;
-import c.q;
-import c.s;
-import c.w;
-import c.x;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.daldenia.qiming.R;
 import com.daldenia.takename.entrance.MyApplication;
@@ -36,13 +36,13 @@ public class HttpClientWrapper {
      * built instance.
      */
     public static volatile HttpClientWrapper instance;
-    public w httpClient;
+    public OkHttpClient httpClient;
 
     public HttpClientWrapper() {
 
-        w.b_2 builder = new w.b_2();
-        builder.s = c_2.d("timeout", 10l, TimeUnit.SECONDS);
-        httpClient = new w(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10l, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     public static HttpClientWrapper getInstance() {
@@ -56,8 +56,8 @@ public class HttpClientWrapper {
         return instance;
     }
 
-    public final y buildRequest(String url, q body, Activity activity) {
-        y.a_2 builder = new y.a_2();
+    public final Request buildRequest(String url, FormBody body, Activity activity) {
+        Request.Builder builder = new Request.Builder();
         //在 header 添加 token 验证信息
         String authStr = "";
                // The auth string has the form appId-channelId-appsecret, with -userId-token
@@ -74,32 +74,29 @@ public class HttpClientWrapper {
         // Base64.DEFAULT inserts line breaks, so they are removed to keep the header value on one
         // line.
         authStr = "user " + Base64.encodeToString(authStr.getBytes(), Base64.DEFAULT).replaceAll("\n", "");
-        s.a_2 headers = builder.c;
-        headers.b("authentication", authStr);
-        headers.a.add("authentication");
-        headers.a.add(authStr.trim());
-        builder.d(url);
+        builder.addHeader("authentication", authStr);
+        // 设置了 qiming.server 时，请求改发到该地址，保留原路径和查询串
+        String server = System.getProperty("qiming.server");
+        if (!TextUtils.isEmpty(server)) url = server + ApkChannelUtils.requestPath(HttpUrl.get(url));
+        builder.url(url);
         if (activity == null)
-            builder.c("POST", body);
+            builder.post(body);
         else {
-            builder.c("POST", body);
+            builder.post(body);
             // 以 activity 作为请求的 tag
-            if (builder.e.isEmpty()) {
-                builder.e = new LinkedHashMap<>();
-            }
-            builder.e.put(Object.class, Object.class.cast(activity));
+            builder.tag(activity);
         }
-        return builder.a();
+        return builder.build();
     }
 
-    public void sendJsonRequest(final String url, q body, Activity activity, final boolean isShowToast, final JsonCallback callback) {
+    public void sendJsonRequest(final String url, FormBody body, Activity activity, final boolean isShowToast, final JsonCallback callback) {
         // When offline the method returns without invoking the callback, so callers waiting on it
         // never hear back.
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.showErrorByCode(0, isShowToast);
             return;
         }
-        y request = null;
+        Request request = null;
         try {
             request = buildRequest(url, body, null);
         } catch (Exception e) {
@@ -110,19 +107,19 @@ public class HttpClientWrapper {
             if (callback != null) callback.postFailure("2", "", isShowToast);
         }
         if (request == null) return;
-        c.e_2 call = httpClient.a(request);
-        c.f responseCallback = new c.f() {
+        Call call = httpClient.newCall(request);
+        Callback responseCallback = new Callback() {
             @Override
-            public void b(c.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (callback != null) callback.postFailure("2", "请求连接失败，请检查网络", isShowToast);
             }
 
             @Override
 
-            public void a(c.e_2 call, a0 response) {
-                String result = response.h.C();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 Log.v("mLog", "请求 " + url + "  " + result);
-                int code = response.d;
+                int code = response.code();
                 // Only 2xx responses reach handleResponse, and that runs on the main thread. Other
                 // statuses fail with code "2".
                 if (code >= 200 && code < 300) {
@@ -134,19 +131,19 @@ public class HttpClientWrapper {
                 }
             }
         };
-        ((x) call).a(responseCallback);
+        call.enqueue(responseCallback);
     }
 
     /**
      * Same flow as sendJsonRequest, except that a non-2xx response is also written to a log file
      * and fails with code "3".
      */
-    public void sendStringRequest(final String url, q body, Activity activity, final boolean isShowToast, final StringCallback callback) {
+    public void sendStringRequest(final String url, FormBody body, Activity activity, final boolean isShowToast, final StringCallback callback) {
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.showErrorByCode(0, isShowToast);
             return;
         }
-        y request = null;
+        Request request = null;
         try {
             request = buildRequest(url, body, null);
         } catch (Exception e) {
@@ -155,19 +152,19 @@ public class HttpClientWrapper {
             if (callback != null) callback.postFailure("2", "", isShowToast);
         }
         if (request == null) return;
-        c.e_2 call = httpClient.a(request);
-        c.f responseCallback = new c.f() {
+        Call call = httpClient.newCall(request);
+        Callback responseCallback = new Callback() {
             @Override
-            public void b(c.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 if (callback != null) callback.postFailure("2", "请求连接失败，请检查网络", isShowToast);
             }
 
             @Override
-            public void a(c.e_2 call, a0 response) {
-                String result = response.h.C();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 Log.v("mLog", "请求String " + url + "  " + result);
-                int code = response.d;
+                int code = response.code();
                 if (code >= 200 && code < 300) {
                     if (callback != null) {
                         StringCallback.mainHandler.post(() -> callback.handleResponse(result, isShowToast));
@@ -227,22 +224,22 @@ public class HttpClientWrapper {
                 }
             }
         };
-        ((x) call).a(responseCallback);
+        call.enqueue(responseCallback);
     }
 
     /**
      * postJson, postString and postStringFlagged send no activity tag. The first two always allow
      * toasts.
      */
-    public void postJson(String url, q body, JsonCallback callback) {
+    public void postJson(String url, FormBody body, JsonCallback callback) {
         sendJsonRequest(url, body, null, true, callback);
     }
 
-    public void postString(String url, q body, StringCallback callback) {
+    public void postString(String url, FormBody body, StringCallback callback) {
         sendStringRequest(url, body, null, true, callback);
     }
 
-    public void postStringFlagged(String url, q body, boolean flag, StringCallback callback) {
+    public void postStringFlagged(String url, FormBody body, boolean flag, StringCallback callback) {
         sendStringRequest(url, body, null, flag, callback);
     }
 }

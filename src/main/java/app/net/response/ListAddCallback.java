@@ -7,7 +7,7 @@ import com.daldenia.takename.entity.NameEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.data.store.AppUtils;
+import common.app.util.AppUtils;
 
 public final class ListAddCallback extends BaseCallback {
 

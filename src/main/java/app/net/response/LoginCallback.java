@@ -10,7 +10,7 @@ import app.net.callback.BaseCallback;
 import app.net.callback.JsonCallback;
 import app.util.UserPrefs;
 
-public final class LoginCallback extends JsonCallback {
+public final class LoginCallback extends JsonCallback<String> {
 
     public final BaseCallback callback;
 
@@ -26,7 +26,7 @@ public final class LoginCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object response) throws JSONException {
+    public void onSuccess(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject((String) response);
         String token = ApkChannelUtils.getJsonString(jsonObject, "access_token");
         UserPrefs.saveToken(token);

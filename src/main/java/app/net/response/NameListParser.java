@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.data.store.AppUtils;
+import common.app.util.AppUtils;
 import app.apk.channel.ApkChannelUtils;
 import app.net.callback.BaseCallback;
 import app.net.callback.StringCallback;

@@ -4,7 +4,7 @@ import app.net.callback.BaseCallback;
 
 import java.util.List;
 
-import common.data.store.AppUtils;
+import common.app.util.AppUtils;
 
 public final class NameListSaveCallback extends BaseCallback {
 

@@ -17,8 +17,9 @@ import app.net.callback.BaseCallback;
 import app.net.callback.JsonCallback;
 import app.pay.alipay.AlipayHelper;
 import app.util.ToastUtil;
+import common.app.util.AppUtils;
 
-public final class PayCallback extends JsonCallback {
+public final class PayCallback extends JsonCallback<String> {
 
     public final String payType;
     public final Activity activity;
@@ -39,7 +40,7 @@ public final class PayCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object response) throws JSONException {
+    public void onSuccess(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject((String) response);
         if (payType.equals("alipay")) {
             String info = ApkChannelUtils.getJsonString(jsonObject, "info");
@@ -55,7 +56,7 @@ public final class PayCallback extends JsonCallback {
             entity.nonceStr = ApkChannelUtils.getJsonString(jsonObject, "noncestr");
             entity.packageValue = ApkChannelUtils.getJsonString(jsonObject, "package");
             entity.sign = ApkChannelUtils.getJsonString(jsonObject, "sign");
-            doWeChatPay(MyApplication.context, entity);
+            doWeChatPay(MyApplication.instance, entity);
         }
         if (callback != null) {
             callback.onSuccess("");
@@ -64,7 +65,7 @@ public final class PayCallback extends JsonCallback {
 
     private void doWeChatPay(Context context, WeChatPayEntity entity) {
         // checks whether WeChat is installed
-        if (!a.b.a.o.J0(context)) {
+        if (!AppUtils.isWeChatInstalled(context)) {
             ToastUtil.showToast("请安装微信");
             return;
         }

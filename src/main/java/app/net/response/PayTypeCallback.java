@@ -6,7 +6,7 @@ import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
 import app.net.callback.JsonCallback;
 
-public final class PayTypeCallback extends JsonCallback {
+public final class PayTypeCallback extends JsonCallback<String> {
 
     public final BaseCallback callback;
 
@@ -22,7 +22,7 @@ public final class PayTypeCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onSuccess(String response) {
         String s = (String) response;
         PayType payType = new PayType();
         payType.isWxPay = s.contains("wechat");

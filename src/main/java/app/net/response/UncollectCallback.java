@@ -6,7 +6,7 @@ import com.daldenia.takename.entity.NameEntity;
 
 import java.util.List;
 
-import common.data.store.AppUtils;
+import common.app.util.AppUtils;
 import app.net.callback.BaseCallback;
 import app.util.ToastUtil;
 

@@ -13,7 +13,7 @@ import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
 import app.net.callback.JsonCallback;
 
-public final class VipListCallback extends JsonCallback {
+public final class VipListCallback extends JsonCallback<String> {
 
     public final BaseCallback callback;
 
@@ -29,7 +29,7 @@ public final class VipListCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object response) throws JSONException {
+    public void onSuccess(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject((String) response);
         JSONArray jsonArray = jsonObject.getJSONArray("info");
         ArrayList<VipEntity> list = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.daldenia.takename.entity.PayEntity;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -53,9 +53,9 @@ public class AlipayHelper {
                     }
                 }
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    c_2.b().f(new PayEntity("支付成功"));
+                    EventBus.getDefault().post(new PayEntity("支付成功"));
                 } else {
-                    c_2.b().f(new PayEntity("支付失败"));
+                    EventBus.getDefault().post(new PayEntity("支付失败"));
                 }
             }
         }

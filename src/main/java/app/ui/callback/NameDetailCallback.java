@@ -14,19 +14,19 @@ public class NameDetailCallback extends BaseCallback {
     }
 
     /**
-     * Hides the loading indicator, stores the result in x, and only then calls C().
+     * Hides the loading indicator, stores the result in detailEntity, and only then calls bindDetail().
      */
     @Override
     public void onSuccess(Object data) {
         this.detailActivity.hideLoading();
         // Throws ClassCastException if data is not a NameDetailEntity.
-        this.detailActivity.x = (NameDetailEntity) data;
-        this.detailActivity.C();
+        this.detailActivity.detailEntity = (NameDetailEntity) data;
+        this.detailActivity.bindDetail();
     }
 
     @Override
     public void onError(String code, String msg) {
-        // Only the loading indicator is cleared on error; x keeps its previous value.
+        // Only the loading indicator is cleared on error; detailEntity keeps its previous value.
         this.detailActivity.hideLoading();
     }
 }

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.daldenia.takename.ui.LoginActivity;
 
 /**
- * Shows a per-second countdown on LoginActivity's y while the timer runs, then restores it.
+ * Shows a per-second countdown on LoginActivity's sendView while the timer runs, then restores it.
  */
 public class SmsCodeTimer extends CountDownTimer {
 
@@ -19,15 +19,15 @@ public class SmsCodeTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Re-enabled only when the countdown ends; every tick disables it again.
-        loginActivity.y.setEnabled(true);
-        loginActivity.y.setText("获取");
+        loginActivity.sendView.setEnabled(true);
+        loginActivity.sendView.setText("获取");
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        loginActivity.y.setEnabled(false);
+        loginActivity.sendView.setEnabled(false);
         // Integer division truncates, so 59999 ms left shows "59S".
-        loginActivity.y.setText((millisUntilFinished / 1000) + "S");
+        loginActivity.sendView.setText((millisUntilFinished / 1000) + "S");
 
     }
 

@@ -52,7 +52,7 @@ public class BaZiFragment extends BaseFragment {
             baZiDescText.setText(namingEntity.baZiDesc);
             // The full text is the title and desc on separate lines, with the title passed for
             // colouring in main_color.
-            titleDescText.setText(SpanUtil.createColoredSpan(namingEntity.title,namingEntity.title+"\n"+namingEntity.desc,s().getColor(R.color.main_color)));
+            titleDescText.setText(SpanUtil.createColoredSpan(namingEntity.title,namingEntity.title+"\n"+namingEntity.desc,getResources().getColor(R.color.main_color)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,11 +86,11 @@ public class BaZiFragment extends BaseFragment {
         }
 
         baZiRecycler = (RecyclerView) findView(R.id.rlv_data_baZi);
-        baZiRecycler.setLayoutManager(new LinearLayoutManager(g()));
+        baZiRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list does not react to nested scrolling of its own.
         baZiRecycler.setNestedScrollingEnabled(false);
         // The adapter gets baZiList itself, which initViews later refills.
-        baZiAdapter = new BaZiAdapter(g(),baZiList);
+        baZiAdapter = new BaZiAdapter(getActivity(),baZiList);
         baZiRecycler.setAdapter(baZiAdapter);
 
     }

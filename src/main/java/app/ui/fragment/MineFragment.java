@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentActivity;
 
 import app.apk.channel.ApkChannelUtils;
@@ -18,6 +19,7 @@ import app.base.adapter.BaseFragment;
 import app.dialog.LoginDialog;
 import app.dialog.ServiceDialog;
 import app.dialog.UpdateDialog;
+import app.net.api.RequestUtil;
 import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
 import app.net.callback.HttpClientWrapper;
@@ -62,13 +64,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // Registration is paired with the unregister in K(). Registering twice without that
+        // Registration is paired with the unregister in onDestroyView(). Registering twice without that
         // unregister makes EventBus throw.
         EventBus.getDefault().register(this);
-        o.f1(V.findViewById(R.id.tv_title));
+        AppUtils.fitStatusBarPadding(findView(R.id.tv_title));
         nameView = (TextView) findView(R.id.tv_userName);
         avatarView = (ImageView) findView(R.id.iv_userPhoto);
-        updateDialog = new UpdateDialog(g());
+        updateDialog = new UpdateDialog(getActivity());
         expireView = (TextView) findView(R.id.tv_three_vipNumber);
         logoutView = (TextView) findView(R.id.tv_three_outLogin);
 
@@ -103,16 +105,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!TextUtils.isEmpty(UserPrefs.getToken())) {
                     return;
                 }
-                new LoginDialog(g()).showIfHidden();
+                new LoginDialog(getActivity()).showIfHidden();
                 break;
             case R.id.fl_myVip:
                 if (TextUtils.isEmpty(UserPrefs.getToken())) {
                     ToastUtil.showToast("未登录，请先登录");
-                    new LoginDialog(g()).showIfHidden();
+                    new LoginDialog(getActivity()).showIfHidden();
                     return;
                 }
-                intent = new Intent(g(), VipActivity.class);
-                startActivityIntent(intent);
+                intent = new Intent(getActivity(), VipActivity.class);
+                startActivity(intent);
                 break;
             case R.id.fl_myZc:
                 LegalLinks.openPrivacyPolicy();
@@ -121,13 +123,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 LegalLinks.openUserAgreement();
                 break;
             case R.id.fl_myKf:
-                ServiceDialog serviceDialog = new ServiceDialog(g());
-                serviceDialog.contact = AppConfig.serviceContact;
+                ServiceDialog serviceDialog = new ServiceDialog(getActivity());
+                serviceDialog.qq = AppConfig.serviceContact;
                 serviceDialog.showIfHidden();
                 break;
             case R.id.fl_myGy:
-                intent = new Intent(g(), AboutUsActivity.class);
-                startActivityIntent(intent);
+                intent = new Intent(getActivity(), AboutUsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.fl_myGx:
                 // The result is kept in updateInfo so that onRequestPermissionsResult can still
@@ -137,7 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void onSuccess(Object data) {
                         updateInfo = (UpdateApp) data;
                         // The update is downloaded to storage, so the write permission is needed first
-                        FragmentActivity activity = g();
+                        FragmentActivity activity = getActivity();
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         ArrayList<String> missing = new ArrayList<>();
                         boolean allGranted = false;
@@ -147,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // process; otherwise null goes in its place.
                             String packageName = Binder.getCallingPid() == android.os.Process.myPid()
                                     ? activity.getPackageName() : null;
-                            if (o.O(activity, permission, Binder.getCallingPid(), Binder.getCallingUid(), packageName)
+                            if (PermissionChecker.checkPermission(activity, permission, Binder.getCallingPid(), Binder.getCallingUid(), packageName)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 missing.add(permissions[index]);
                             }
@@ -165,12 +167,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // makes the dialog a forced update; any other value leaves it
                             // optional.
                             if ("2".equals(updateInfo.isUpdate)) {
-                                updateDialog.url = updateInfo.url;
-                                updateDialog.value = updateInfo.value;
+                                updateDialog.apkUrl = updateInfo.url;
+                                updateDialog.description = updateInfo.value;
                                 updateDialog.forceUpdate = "2".equals(updateInfo.state);
                                 updateDialog.showIfHidden();
                             } else {
-                                ToastUtil.showToast(s().getString(R.string.gx_desc));
+                                ToastUtil.showToast(getResources().getString(R.string.gx_desc));
                             }
                         }
                     }
@@ -180,7 +182,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         ToastUtil.showToast(message);
                     }
                 };
-                FormBody.Builder params = o.k0();
+                FormBody.Builder params = AppUtils.newFormBuilder();
                 // The server compares against the installed version name, so the reply depends on
                 // the build that sends it.
                 params.add("version", DisplayUtil.getVersionName());
@@ -195,7 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_three_outLogin:
                 currentUser = UserPrefs.getUser();
                 if (ApkChannelUtils.isBlank(UserPrefs.getToken())) {
-                    new LoginDialog(g()).showIfHidden();
+                    new LoginDialog(getActivity()).showIfHidden();
                 } else {
                     UserPrefs.clearUser();
                     refreshUserInfo();
@@ -204,10 +206,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fl_mySc:
                 if (TextUtils.isEmpty(UserPrefs.getToken())) {
                     ToastUtil.showToast("未登录，请先登录");
-                    new LoginDialog(g()).showIfHidden();
+                    new LoginDialog(getActivity()).showIfHidden();
                 } else {
-                    intent = new Intent(g(), CollectActivity.class);
-                    startActivityIntent(intent);
+                    intent = new Intent(getActivity(), CollectActivity.class);
+                    startActivity(intent);
                 }
                 break;
 
@@ -232,7 +234,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The flag must match "支付成功" exactly for the reload to run. Other payment results are
         // ignored.
         if ("支付成功".equals(mPayEntity.flag)) {
-            o.A0(new BaseCallback() {
+            RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
 
@@ -249,15 +251,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // Refreshes the user panel and reloads the user when no id is stored
     @Override
-    public void T() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         refreshUserInfo();
         // refreshUserInfo already sets this text, and this sets it again from the stored user.
-        // UserPrefs.getUser() must not return null when o.I0() is true.
-        if (o.I0()) expireView.setText("到期时间：" + UserPrefs.getUser().timeText);
+        // UserPrefs.getUser() must not return null when AppUtils.isVip() is true.
+        if (AppUtils.isVip()) expireView.setText("到期时间：" + UserPrefs.getUser().timeText);
         else expireView.setText("立即充值");
         if (ApkChannelUtils.isBlank(UserPrefs.getUser().id)) {
-            o.A0(new BaseCallback() {
+            RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     currentUser = (User) data;
@@ -274,8 +276,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // Stops receiving login and payment events
     @Override
-    public void K() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -287,16 +289,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // update available. A grant with no update shows gx_desc. A denial, or any other request
         // code, shows the permission hint.
         if (requestCode == 10001
-                && ApkChannelUtils.handlePermissionResult(g(),
+                && ApkChannelUtils.handlePermissionResult(getActivity(),
                 permissions, grantResults)) {
             if (updateInfo != null && "2".equals(updateInfo.isUpdate)) {
-                updateDialog.url = updateInfo.url;
-                updateDialog.value = updateInfo.value;
+                updateDialog.apkUrl = updateInfo.url;
+                updateDialog.description = updateInfo.value;
                 updateDialog.forceUpdate = "2".equals(updateInfo.state);
                 updateDialog.showIfHidden();
                 return;
             } else {
-                errorMsg = s().getString(R.string.gx_desc);
+                errorMsg = getResources().getString(R.string.gx_desc);
             }
         }
         ToastUtil.showToast(errorMsg);
@@ -308,8 +310,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // last version check.
         if (requestCode == 202 && resultCode == -1) {
             if (updateInfo != null) {
-                updateDialog.url = updateInfo.url;
-                updateDialog.value = updateInfo.value;
+                updateDialog.apkUrl = updateInfo.url;
+                updateDialog.description = updateInfo.value;
                 updateDialog.showIfHidden();
             }
         }
@@ -319,7 +321,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void refreshUserInfo() {
         currentUser = UserPrefs.getUser();
         // The expiry text is updated before the token check, so it also changes while logged out.
-        if (o.I0()) expireView.setText("到期时间：" + currentUser.timeText);
+        if (AppUtils.isVip()) expireView.setText("到期时间：" + currentUser.timeText);
         else expireView.setText("立即充值");
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
             avatarView.setImageResource(R.drawable.bg_main_yuan);
@@ -332,7 +334,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // While the stored user has no name, the avatar and name are left untouched. The panel is
         // redrawn from the reply, which reruns this check against the stored user.
         if (currentUser == null || TextUtils.isEmpty(currentUser.name)) {
-            o.A0(new BaseCallback() {
+            RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     currentUser = (User) data;

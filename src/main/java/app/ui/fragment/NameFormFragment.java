@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import common.AppUtils;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,9 +24,10 @@ import app.net.response.NameListParser;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
 
-import helper.StringBuilderUtils;
+import app.common.util.text.StringBuilderUtils;
+import app.net.api.RequestUtil;
 
-import c.q;
+import okhttp3.FormBody;
 
 import com.google.gson.Gson;
 import com.daldenia.qiming.R;
@@ -57,13 +58,13 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void T() {
-        E = true;
-        // Config is requested again on each T() until wxAppId is set, and only while the network
+    public void onResume() {
+        super.onResume();
+        // Config is requested again on each onResume() until wxAppId is set, and only while the network
         // is up.
         if (TextUtils.isEmpty(AppConfig.wxAppId)){
             if (ToastUtil.isNetworkAvailable()){
-                AppUtils.requestConfig(null);
+                RequestUtil.requestAppConfig(null);
             }
         }
     }
@@ -76,7 +77,7 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
         if (id == R.id.tv_one_time) {
             // The picker is built once and reused, and its listener is attached once.
             if (this.timePicker == null) {
-                this.timePicker = new TimeDialog(g());
+                this.timePicker = new TimeDialog(getActivity());
                 this.timePicker.listener = new ResultCallback() {
                     @Override
                     public void onConfirm(Object obj) {
@@ -145,7 +146,7 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
             // apply() writes asynchronously and does not report failures.
             UserPrefs.editor.apply();
 
-            FragmentActivity fragmentActivity = g();
+            FragmentActivity fragmentActivity = getActivity();
             BaseCallback baseCallback = new BaseCallback() {
                 @Override
                 public void onError(String code, String msg) {
@@ -154,11 +155,11 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSuccess(Object data) {
-                    Intent intent = new Intent(NameFormFragment.this.g(), NameListActivity.class);
+                    Intent intent = new Intent(NameFormFragment.this.getActivity(), NameListActivity.class);
                     // putExtra only accepts this because NamingEntity is Serializable or
                     // Parcelable.
                     intent.putExtra("NamingEntity",(NamingEntity)data);
-                    NameFormFragment.this.n0(intent);
+                    NameFormFragment.this.startActivity(intent);
                 }
             };
 
@@ -175,12 +176,12 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
 
             // Fields are added as first_name, sex, name_type, then birthday from houTaiTime.
-            q.a_2 builder = AppUtils.newFormBuilder();
+            FormBody.Builder builder = AppUtils.newFormBuilder();
             StringBuilder sb = StringBuilderUtils.appendAndAdd(new StringBuilder(), userName.xing, "", builder, "first_name");
             sb = StringBuilderUtils.appendAndAdd(sb, userName.sex, "", builder, "sex");
             sb = StringBuilderUtils.appendAndAdd(sb, userName.number, "", builder, "name_type");
-            builder.a("birthday", sb.append(userName.timeEntity.houTaiTime).append("").toString());
-            HttpClientWrapper.getInstance().postString("https://naming.example/api/qm/get-name", builder.b(), new NameListParser(userName,loadingDismissCallback));
+            builder.add("birthday", sb.append(userName.timeEntity.houTaiTime).append("").toString());
+            HttpClientWrapper.getInstance().postString("https://naming.example/api/qm/get-name", builder.build(), new NameListParser(userName,loadingDismissCallback));
             return;
         } else if (id == R.id.tv_one_nan) {
             setOptionSelected(this.maleView, true);
@@ -276,7 +277,7 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
      */
     public void setOptionSelected(TextView textView, boolean selected) {
         textView.setSelected(selected);
-        textView.setTextColor(s().getColor(selected ? R.color.color_FFFFFF : R.color.color_333333));
+        textView.setTextColor(getResources().getColor(selected ? R.color.color_FFFFFF : R.color.color_333333));
 
     }
 

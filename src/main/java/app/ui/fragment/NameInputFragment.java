@@ -115,7 +115,7 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
                 // The picker is built once and reused, so selectedTime reflects the most recent
                 // confirm.
                 if (timePicker == null) {
-                    timePicker = new TimeDialog(g());
+                    timePicker = new TimeDialog(getActivity());
                     timePicker.listener = new ResultCallback() {
                         @Override
                         public void onConfirm(Object show) {
@@ -172,13 +172,13 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
                 nameEntity.sex = userName.sex;
                 if (TextUtils.isEmpty(UserPrefs.getToken())) {
                     ToastUtil.showToast("未登录，请先登录");
-                    new LoginDialog(g()).showIfHidden();
+                    new LoginDialog(getActivity()).showIfHidden();
                     return;
                 }
-                Intent intent = new Intent(g(), NameDetailActivity.class);
+                Intent intent = new Intent(getActivity(), NameDetailActivity.class);
                 intent.putExtra("name", nameEntity);
                 intent.putExtra("type", 2);
-                startActivityIntent(intent);
+                startActivity(intent);
                 break;
         }
     }
@@ -189,9 +189,9 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
         targetView.setSelected(isSelected);
         int textColor;
         if (isSelected) {
-            textColor = s().getColor(R.color.color_FFFFFF);
+            textColor = getResources().getColor(R.color.color_FFFFFF);
         } else {
-            textColor = s().getColor(R.color.color_282828);
+            textColor = getResources().getColor(R.color.color_282828);
         }
         targetView.setTextColor(textColor);
     }

@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import common.AppUtils;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,15 +40,15 @@ public class NameListFragment extends BaseFragment {
     public Random random = new Random();
 
     @Override
-    public void K() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void T() {
+    public void onResume() {
         // The button state is read from isVip() each time, so it follows the current VIP status.
-        E = true;
+        super.onResume();
         updateNextButton();
     }
 
@@ -122,7 +122,7 @@ public class NameListFragment extends BaseFragment {
     @Override
     public void initData() {
         // Throws ClassCastException if the hosting activity is not a BaseActivity.
-        baseActivity =  (BaseActivity) g();
+        baseActivity =  (BaseActivity) getActivity();
         nextText = (TextView) findView(R.id.tv_name_next);
 
         nextButton = findView(R.id.ll_name_next);
@@ -133,13 +133,13 @@ public class NameListFragment extends BaseFragment {
                 updateNextButton();
             }else {
                 Intent intent = new Intent(baseActivity, VipActivity.class);
-                n0(intent);
+                startActivity(intent);
             }
         });
 
         nameRecycler = (RecyclerView) findView(R.id.rlv_name_list);
-        nameRecycler.setLayoutManager(new LinearLayoutManager(j()));
-        nameAdapter = new NameListAdapter(j(), nameList);
+        nameRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        nameAdapter = new NameListAdapter(getContext(), nameList);
         nameRecycler.setAdapter(nameAdapter);
 
     }

@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import app.common.util.text.StringBuilderUtils;
 import app.net.callback.HttpClientWrapper;
@@ -11,7 +11,7 @@ import app.net.response.CollectParser;
 import app.net.response.ResultCallback;
 import app.net.response.UncollectCallback;
 
-import c.q;
+import okhttp3.FormBody;
 
 import com.daldenia.takename.entity.NameEntity;
 
@@ -36,19 +36,19 @@ public class CollectClickListener implements View.OnClickListener {
             final String collectId = this.nameEntity.collectId;
             // 已收藏时取消收藏
             final UncollectCallback resultCallback = new UncollectCallback(this.nameEntity, v);
-            final q.a_2 formBuilder = o.k0();
+            final FormBody.Builder formBuilder = AppUtils.newFormBuilder();
             // "" + collectId turns a null id into the text "null".
-            formBuilder.a("id", "" + collectId);
-            HttpClientWrapper.getInstance().postString("https://app.service.example/api/qm/collection-del", formBuilder.b(), new ResultCallback(resultCallback));
+            formBuilder.add("id", "" + collectId);
+            HttpClientWrapper.getInstance().postString("https://app.service.example/api/qm/collection-del", formBuilder.build(), new ResultCallback(resultCallback));
         } else {
             final CollectCallback resultCallback = new CollectCallback(this.nameEntity, v);
-            final q.a_2 formBuilder = o.k0();
-            final StringBuilder builder = StringBuilderUtils.appendAndPut(new StringBuilder(), this.nameEntity.firstName, "", formBuilder, "first_name");
+            final FormBody.Builder formBuilder = AppUtils.newFormBuilder();
+            final StringBuilder builder = StringBuilderUtils.appendAndAdd(new StringBuilder(), this.nameEntity.firstName, "", formBuilder, "first_name");
             final String name = this.nameEntity.name;
             // 名字中姓氏之后的部分作为 last_name
-            formBuilder.a("last_name", builder.append(name.substring(name.indexOf(this.nameEntity.firstName) + this.nameEntity.firstName.length())).append("").toString());
-            formBuilder.a("elements", StringBuilderUtils.appendAndPut(StringBuilderUtils.appendAndPut(new StringBuilder(), this.nameEntity.bazi_id, "", formBuilder, "bazi_id"), this.nameEntity.pingYin, "", formBuilder, "pinyin").append(this.nameEntity.wuXing).append("").toString());
-            HttpClientWrapper.getInstance().postString("https://app.service.example/api/qm/collection", formBuilder.b(), new CollectParser(resultCallback));
+            formBuilder.add("last_name", builder.append(name.substring(name.indexOf(this.nameEntity.firstName) + this.nameEntity.firstName.length())).append("").toString());
+            formBuilder.add("elements", StringBuilderUtils.appendAndAdd(StringBuilderUtils.appendAndAdd(new StringBuilder(), this.nameEntity.bazi_id, "", formBuilder, "bazi_id"), this.nameEntity.pingYin, "", formBuilder, "pinyin").append(this.nameEntity.wuXing).append("").toString());
+            HttpClientWrapper.getInstance().postString("https://app.service.example/api/qm/collection", formBuilder.build(), new CollectParser(resultCallback));
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ui.list;
 import android.content.Intent;
 import android.view.View;
 
+import com.daldenia.takename.entity.NameEntity;
 import com.daldenia.takename.ui.NameDetailActivity;
 
 /**
@@ -25,7 +26,7 @@ public class NameDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, NameDetailActivity.class);
-        intent.putExtra("name", adapter.data.get(position));
+        intent.putExtra("name", (NameEntity) adapter.data.get(position));
         intent.putExtra("type", 1);
         adapter.context.startActivity(intent);
     }

@@ -12,7 +12,7 @@ import app.net.callback.HttpClientWrapper;
 import app.net.response.LoginCallback;
 import app.util.ToastUtil;
 
-import c.q;
+import okhttp3.FormBody;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -92,9 +92,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     };
 
-                    q.a_2 builder = AppUtils.newFormBuilder();
-                    builder.a(" code", "" + code);
-                    HttpClientWrapper.getInstance().postJson("https://app.service.example/api/v1/wx-login", builder.b(),
+                    FormBody.Builder builder = AppUtils.newFormBuilder();
+                    builder.add("code", "" + code);
+                    HttpClientWrapper.getInstance().postJson("https://app.service.example/api/v1/wx-login", builder.build(),
                             new LoginCallback(baseCallback));
                 }
                 finish();

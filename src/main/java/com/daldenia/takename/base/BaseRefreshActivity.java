@@ -1,7 +1,7 @@
 package com.daldenia.takename.base;
 
-import b.e.a.a.f.i;
-import app.refresh.listener.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import b.e.a.a.i.d_2;
 
 /**
  * Both inherited callbacks do nothing here. The page field starts at 1.
@@ -11,11 +11,11 @@ public abstract class BaseRefreshActivity extends BaseActivity implements d_2, b
     public int page = 1;
 
     @Override
-    public void b(i refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void f(i refreshLayout) {
+    public void f(RefreshLayout refreshLayout) {
     }
 
 

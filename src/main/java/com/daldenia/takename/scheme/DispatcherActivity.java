@@ -1,6 +1,6 @@
 package com.daldenia.takename.scheme;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 
@@ -18,6 +18,6 @@ public class DispatcherActivity extends BaseActivity {
         finish();
         Intent intent = getIntent();
         setIntent(intent);
-        o.T0(this, intent.getData());
+        AppUtils.dispatchLink(this, intent.getData());
     }
 }

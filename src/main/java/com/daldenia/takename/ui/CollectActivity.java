@@ -1,6 +1,6 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -61,14 +61,13 @@ public class CollectActivity extends BaseActivity {
         adapter = new NameListAdapter(this, list);
         recyclerView.setAdapter(adapter);
 
-        adapter.itemClickCallback = new ItemClickCallback() {
-        };
+        adapter.itemClickCallback = new ItemClickHandler(this);
     }
 
     @Override
     public void initData() {
         showLoading();
-        o.Q(new BaseCallback() {
+        AppUtils.loadNameList(new BaseCallback() {
             @Override
             public void onError(String status, String message) {
                 hideLoading();
@@ -78,17 +77,28 @@ public class CollectActivity extends BaseActivity {
             public void onSuccess(Object result) {
                 hideLoading();
                 List list = (List) result;
-                // o.v is created if still null, then cleared and refilled, so it always ends up
+                // AppUtils.collectedNames is created if still null, then cleared and refilled, so it always ends up
                 // holding exactly this result.
-                if (o.v == null) {
-                    o.v = new ArrayList<>();
+                if (AppUtils.collectedNames == null) {
+                    AppUtils.collectedNames = new ArrayList<>();
                 }
-                o.v.clear();
-                o.v.addAll(list);
+                AppUtils.collectedNames.clear();
+                AppUtils.collectedNames.addAll(list);
 
                 nameList.addAll(list);
                 adapter.notifyDataSetChanged();
             }
         }, true);
+    }
+
+    /**
+     * 收藏列表项的单击回调，ItemClickListener 由它找到本页面打开名字详情
+     */
+    public static class ItemClickHandler implements ItemClickCallback {
+        public final CollectActivity activity;
+
+        public ItemClickHandler(CollectActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.os.CountDownTimer;
 import android.text.Spannable;
@@ -18,7 +18,7 @@ import app.net.callback.BaseCallback;
 import app.net.callback.HttpClientWrapper;
 import app.net.callback.LegalLinks;
 import app.net.response.EmptyResultCallback;
-import app.lib.core.net.response.ResultCallback;
+import app.net.response.LoginCallback;
 import app.ui.callback.SmsCodeTimer;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 };
 
-                FormBody.Builder builder = o.k0();
+                FormBody.Builder builder = AppUtils.newFormBuilder();
                 builder.add("mobile", phone);
                 HttpClientWrapper.getInstance().postString(
                         "https://backend.example/api/v1/sms",
@@ -217,13 +217,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     };
 
-                    FormBody.Builder builder2 = o.k0();
+                    FormBody.Builder builder2 = AppUtils.newFormBuilder();
                     builder2.add("mobile", phone1);
                     builder2.add("code", code);
-                    HttpClientWrapper.getInstance().postString(
+                    HttpClientWrapper.getInstance().postJson(
                             "https://backend.example/api/v1/mobile-login",
                             builder2.build(),
-                            new ResultCallback(callback2));
+                            new LoginCallback(callback2));
 
                 } else {
                     ToastUtil.showToast("请先阅读和同意协议");

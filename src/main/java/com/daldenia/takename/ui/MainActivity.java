@@ -1,9 +1,8 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
-
 import android.os.Handler;
 
+import app.net.api.RequestUtil;
 import app.net.callback.AppConfig;
 import app.util.ToastUtil;
 
@@ -25,7 +24,7 @@ public class MainActivity extends MainBaseActivity {
         // A flag of "1" counts as a successful login; any other value, including null, shows the
         // failure toast.
         if ("1".equals(loginEventEntity.flag)) {//登录成功
-            o.A0(null,false);
+            RequestUtil.requestUserInfo(null,false);
         } else {//登录失败
             ToastUtil.showToast("登录失败");
         }
@@ -37,7 +36,7 @@ public class MainActivity extends MainBaseActivity {
         if ("支付成功".equals(payEntity.flag)){
             // Handler() binds to the main looper here because the subscriber runs on the main
             // thread. The call runs 1000 ms after the payment event.
-            new Handler().postDelayed(() -> o.A0(null,false),1000);
+            new Handler().postDelayed(() -> RequestUtil.requestUserInfo(null,false),1000);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,7 +149,7 @@ public class NameDetailActivity extends BaseActivity {
                 NameDetailCallback nameDetailCallback = new NameDetailCallback(NameDetailActivity.this);
                 String url;
 
-                FormBody.Builder builder = o.k0();
+                FormBody.Builder builder = AppUtils.newFormBuilder();
                 // Appending "" turns each value into a string; a null field is sent as the text
                 // "null".
                 builder.add("first_name", nameEntity.firstName + "");

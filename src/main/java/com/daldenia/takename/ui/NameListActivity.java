@@ -168,7 +168,7 @@ public class NameListActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.iv_title_right:
                 // This always shares from the second page's fragment, whichever tab is showing.
-                ShareUtil.shareImageToWeChat(jmFragment.j(), ApkChannelUtils.captureRecyclerView(jmFragment.X));
+                ShareUtil.shareImageToWeChat(jmFragment.getContext(), ApkChannelUtils.captureRecyclerView(jmFragment.nameRecycler));
                 break;
         }
 

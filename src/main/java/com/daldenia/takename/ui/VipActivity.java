@@ -1,13 +1,12 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
-
 import android.text.Html;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import app.base.adapter.BaseListAdapter;
+import app.net.api.RequestUtil;
 import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
 import app.net.callback.PayTypeCallback;
@@ -49,11 +48,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
         // The adapter holds this same list, so entries added later appear once the adapter is
         // notified.
         vipEntities = new ArrayList<>();
-        vipAdapter = new BaseListAdapter<VipEntity>(this, vipEntities, R.layout.activity_vip_item) {
-            @Override
-            public void binData(int position, CommViewHolder holder, final VipEntity entity) {
-            }
-        };
+        vipAdapter = new VipAdapter(this, vipEntities, R.layout.activity_vip_item);
 
         gvVip.setAdapter(vipAdapter);
 
@@ -69,7 +64,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
         // A cached pay type is reused. Otherwise it is fetched, and both paths end in the same
         // callback.
         if (AppConfig.payType == null) {
-            o.W0(new PayTypeCallback(payTypeCallback), true);
+            RequestUtil.requestPayType(new PayTypeCallback(payTypeCallback), true);
         } else {
             payTypeCallback.onSuccess(AppConfig.payType);
         }
@@ -113,7 +108,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
         List<VipEntity> configVipList = AppConfig.vipList;
         // An empty cached list is treated like a missing one and triggers a fetch.
         if (configVipList == null || configVipList.size() == 0) {
-            o.V0(new ToastingCallback(callback), true);
+            RequestUtil.requestVipList(new ToastingCallback(callback), true);
         } else {
             callback.onSuccess(AppConfig.vipList);
         }
@@ -142,7 +137,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
                 showLoading();
                 // The amount and id come from the selected plan, and the channel string differs
                 // per button. Loading is hidden in both outcomes.
-                o.U0(this, vipEntities.get(vipLevel).wxMoney, "wechat", vipEntities.get(vipLevel).id, new BaseCallback() {
+                RequestUtil.payOrder(this, vipEntities.get(vipLevel).wxMoney, "wechat", vipEntities.get(vipLevel).id, new BaseCallback() {
                     @Override
                     public void onError(String code, String o) {
                         ToastUtil.showToast(o);
@@ -161,7 +156,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
 
             case R.id.tv_vip_zfb:
                 showLoading();
-                o.U0(this, vipEntities.get(vipLevel).zfbMoney, "alipay", vipEntities.get(vipLevel).id, new BaseCallback() {
+                RequestUtil.payOrder(this, vipEntities.get(vipLevel).zfbMoney, "alipay", vipEntities.get(vipLevel).id, new BaseCallback() {
                     @Override
                     public void onError(String code, String o) {
                         ToastUtil.showToast(o);
@@ -180,7 +175,7 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
     }
 
     public void loadPayInfo() {
-        o.A0(new VipCallback(this), true);
+        RequestUtil.requestUserInfo(new VipCallback(this), true);
     }
 
     public void refreshVipInfo() {
@@ -190,6 +185,18 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
             tvVipNumber.setText("到期时间：" + userClone.timeText);
         } else {
             tvVipNumber.setText("立即充值");
+        }
+    }
+
+    /**
+     * 会员套餐列表的适配器，各项由 BaseListAdapter.getView 按 activity 的支付方式和选中项绘制
+     */
+    public static class VipAdapter extends BaseListAdapter<VipEntity> {
+        public VipActivity activity;
+
+        public VipAdapter(VipActivity activity, List<VipEntity> list, int layoutId) {
+            super(activity, list, layoutId);
+            this.activity = activity;
         }
     }
 }

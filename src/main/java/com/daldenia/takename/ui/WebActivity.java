@@ -1,6 +1,6 @@
 package com.daldenia.takename.ui;
 
-import a.b.a.o;
+import common.app.util.AppUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +65,6 @@ public class WebActivity extends BaseActivity {
         //html5 localStorage 如果不设置此项 localStorage 无法使用
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -91,9 +90,9 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    // When o.T0 returns true the link counts as handled, and the WebView does not
+                    // When AppUtils.dispatchLink returns true the link counts as handled, and the WebView does not
                     // load it.
-                    if (o.T0(WebActivity.this, Uri.parse(url))) {
+                    if (AppUtils.dispatchLink(WebActivity.this, Uri.parse(url))) {
 
                     } else {
                         // Non-http schemes go to an external activity. If none can open them,

@@ -43,8 +43,8 @@ public class TimeLayoutPicker extends LinearLayout {
 
     public int calendarType = 1;//1为阳历，否则为阴历
 
-    public TextView hintView;
-    public TextView titleView;
+    public TextView solarView;
+    public TextView lunarView;
 
     public TimeLayoutPicker(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -111,8 +111,8 @@ public class TimeLayoutPicker extends LinearLayout {
 
     /**
      * Lunar day label for 1..30; anything above 30 returns "". A zero last digit maps to 十 (index
-     * 9), other digits to index digit-1, e.g. 3 → 初三, 15 → 十五, 21 → 廿一. Day 10 is special-cased to
-     * 初十.
+     * 9), other digits to index digit-1, e.g. 3 → 初三, 15 → 十五, 21 → 廿一. Days 10, 20 and 30 are
+     * special-cased to 初十, 二十 and 三十.
      */
     public static String toChineseDay(int day) {
         String[] tens = new String[]{"初", "十", "廿", "卅"};
@@ -130,6 +130,10 @@ public class TimeLayoutPicker extends LinearLayout {
 
         if (day == 10) {
             return "初十";
+        } else if (day == 20) {
+            return "二十";
+        } else if (day == 30) {
+            return "三十";
         } else {
             return tens[day / 10] + chineseNumbers[units];
         }
@@ -193,6 +197,8 @@ public class TimeLayoutPicker extends LinearLayout {
         if (calendarType == 1) {
             monthWheel.setItems(monthList, monthStr);
             int day = ApkChannelUtils.getDaysInMonth(ApkChannelUtils.parseIntSafe(yearStr), ApkChannelUtils.parseIntSafe(monthStr));
+            // setItems above told MonthSelectedListener, which already refilled the list
+            dayList.clear();
             for (int i = 1; i <= day; i++) {
                 dayList.add((i < 10 ? "0" : "") + i);
             }
@@ -200,6 +206,7 @@ public class TimeLayoutPicker extends LinearLayout {
         } else {
             monthWheel.setItems(lunarMonthList, monthStr);
             int lunarDays = LunarCalendar.getLunarMonthDays(ApkChannelUtils.parseIntSafe(yearStr), lunarMonthList.indexOf(monthStr));
+            lunarDayList.clear();
 
             for (int i = 1; i <= lunarDays; i++) {
                 lunarDayList.add(toChineseDay(i));

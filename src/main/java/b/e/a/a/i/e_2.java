@@ -1,13 +1,13 @@
 package b.e.a.a.i;
 
-import b.e.a.a.f.i;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 public interface e_2 {
 
     /**
      * The new state comes first and the previous state second.
      */
-    void a(i layout, RefreshState newState, RefreshState oldState);
+    void a(RefreshLayout layout, RefreshState newState, RefreshState oldState);
 }

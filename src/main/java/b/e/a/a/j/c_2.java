@@ -1,12 +1,12 @@
 package b.e.a.a.j;
 
-import app.refresh.listener.a_2;
+import com.scwang.smart.refresh.layout.listener.CoordinatorLayoutListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 public final class c_2 implements AppBarLayout.OnOffsetChangedListener {
 
-    public c_2(final a_2 refreshListener) {
+    public c_2(final CoordinatorLayoutListener refreshListener) {
 
     }
 

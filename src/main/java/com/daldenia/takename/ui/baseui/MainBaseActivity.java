@@ -1,10 +1,7 @@
 package com.daldenia.takename.ui.baseui;
 
-import a.h.a.k;
-import a.h.a.n;
-import a.h.a.r;
-
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.apk.channel.ApkChannelUtils;
 import app.base.adapter.BaseFragment;
-import app.common.core.dialog.PrivacyDialog;
+import app.dialog.PrivacyDialog;
 import app.dialog.UpdateDialog;
 import app.ui.fragment.MineFragment;
 import app.ui.fragment.NameFormFragment;
@@ -25,15 +24,15 @@ import app.ui.fragment.NameInputFragment;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.daldenia.qiming.R;
 import com.daldenia.takename.base.BaseActivity;
 import com.daldenia.takename.service.NetWorkStateReceiver;
@@ -69,8 +68,8 @@ public abstract  class MainBaseActivity extends BaseActivity {
     }
     public ViewPager viewPager;
     public List<BaseFragment> fragments;
-    public n pageHost;
-    public r pagerAdapter;
+    public FragmentManager pageHost;
+    public FragmentPagerAdapter pagerAdapter;
     public View quNameLayout;
     public View jieNameLayout;
     public View myLayout;
@@ -90,7 +89,7 @@ public abstract  class MainBaseActivity extends BaseActivity {
         // "true".
         if(!UserPrefs.getPrivacy().equals("true")){
             //显示服务及隐私弹窗
-            new PrivacyDialog(this).showDialog();
+            new PrivacyDialog(this).showIfHidden();
         }
         helper = new UpdateDialog(this);
 
@@ -117,24 +116,19 @@ public abstract  class MainBaseActivity extends BaseActivity {
         fragments.add(new NameInputFragment());//解名
         fragments.add(new MineFragment());//我的
 
-        pageHost =t();
-        pageHost.J();
-        k hostCallback = pageHost.n;
-        if (hostCallback != null) {
-            hostCallback.c.getClassLoader();
-        }
-        new ArrayList<>();
-        pagerAdapter = new r(pageHost, 1) {
+        pageHost =getSupportFragmentManager();
+        pageHost.beginTransaction();
+        pagerAdapter = new FragmentPagerAdapter(pageHost, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
             @Override
-            public int c() {
+            public int getCount() {
                 // The page count follows the list size, so an added fragment also needs a tab
                 // view, a click case and a selectTab case.
                 return fragments.size();
             }
 
             @Override
-            public Fragment j(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -154,9 +148,9 @@ public abstract  class MainBaseActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ViewPager.h pageChangeListener = new ViewPager.h() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Does nothing when reflection failed. Otherwise it clears both edge glows on
                 // every call.
                 if (leftEdge != null && rightEdge != null) {
@@ -168,18 +162,15 @@ public abstract  class MainBaseActivity extends BaseActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
         };
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Highlights the first tab to match the pager's starting item, 0.
         selectTab(0);
@@ -277,6 +268,11 @@ public abstract  class MainBaseActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 10001 是我的页检查更新申请的存储权限，交给 MineFragment 处理
+        if (requestCode == 10001) {
+            fragments.get(2).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         // The toast shows for any request code other than 10002, and for 10002 when the handler
         // returns false.
         if (requestCode != 10002 || !ApkChannelUtils.handlePermissionResult(MainBaseActivity.this, permissions, grantResults)) {
@@ -284,5 +280,13 @@ public abstract  class MainBaseActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 202 是安装未知来源应用的设置页返回，交给 MineFragment 处理
+        if (requestCode == 202) {
+            fragments.get(2).onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
 }

@@ -28,7 +28,7 @@ public abstract class VipBaseActivity extends BaseActivity {
             // This assumes the instance is a VipActivity; any other subclass makes the cast throw
             // ClassCastException.
             final VipActivity activity = (VipActivity) this;
-            activity.refreshVipState();
+            activity.refreshVipInfo();
             // loadPayInfo runs on the main thread 300 ms after the state refresh.
             activity.gvVip.postDelayed(new Runnable() {
                 @Override
