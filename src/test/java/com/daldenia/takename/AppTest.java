@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.net.api.RequestUtil;
+import app.net.callback.HttpClientWrapper;
+import app.net.callback.StringCallback;
+import app.net.response.LoginCallback;
 import app.util.UserPrefs;
+import common.app.util.AppUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,42 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Logs a phone user in through the app's own SMS and login requests; returns the user id. */
+    public static String login(String phone) {
+        post("https://backend.example/api/v1/sms", "mobile", phone);
+        HttpClientWrapper.getInstance().postJson("https://backend.example/api/v1/mobile-login",
+                AppUtils.newFormBuilder().add("mobile", phone).add("code", server.smsCode(phone)).build(), new LoginCallback(null));
+        waitFor(() -> !UserPrefs.getToken().isEmpty());
+        return UserPrefs.getUser().id;
+    }
+
+    /** Orders the first plan for the logged-in user, has the stand-in mark it paid, refreshes the user. */
+    public static void becomeVip() {
+        post("https://app.service.example/api/v1/pay", "money", "19.90", "pay_type", "alipay", "vip_id", "1");
+        server.markLatestOrderPaid(UserPrefs.getUser().id);
+        RequestUtil.requestUserInfo(null, false);
+        waitFor(AppUtils::isVip);
+    }
+
+    /** Posts a form through the app's HttpClientWrapper and waits for a 200 reply. */
+    public static void post(String url, String... keyValues) {
+        okhttp3.FormBody.Builder form = AppUtils.newFormBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
+        boolean[] done = {false};
+        HttpClientWrapper.getInstance().postString(url, form.build(), new StringCallback() {
+            @Override
+            public void onSuccess(String result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                throw new AssertionError(url + ": " + code + " " + msg);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** The text of the app's last toast (ToastUtil shows one shared toast with its own view). */
