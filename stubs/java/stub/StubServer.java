@@ -170,7 +170,7 @@ public final class StubServer {
                         + title + "页面的打开与显示。</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.equals("/download/app.apk")) { send(ex, 200, "application/vnd.android.package-archive", apk()); return; }
+            if (path.startsWith("/download/qiming-")) { send(ex, 200, "application/vnd.android.package-archive", apk()); return; }
             if (path.startsWith("/avatar/")) { send(ex, 200, "image/png", avatar(path)); return; }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
@@ -254,7 +254,7 @@ public final class StubServer {
                 return ok(text(map("info", List.of("wechat", "alipay"))));
             case "/api/v1/get-version": {
                 String v = latestVersion;
-                return ok(map("newversion", v, "status", forceUpdate ? "1" : "0", "downloadurl", base + "/download/app.apk",
+                return ok(map("newversion", v, "status", forceUpdate ? "1" : "0", "downloadurl", base + "/download/qiming-" + v,
                         "content", "版本 " + v + (forceUpdate ? "（必须更新）" : "") + "：修复已知问题，提升稳定性。"));
             }
             case "/api/v1/sms": {

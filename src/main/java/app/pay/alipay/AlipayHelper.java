@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.util.ToastUtil;
+
 import com.alipay.sdk.app.PayTask;
 import com.daldenia.takename.entity.PayEntity;
 
@@ -55,6 +57,7 @@ public class AlipayHelper {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     EventBus.getDefault().post(new PayEntity("支付成功"));
                 } else {
+                    ToastUtil.showToast(PayEntity.error);
                     EventBus.getDefault().post(new PayEntity("支付失败"));
                 }
             }

@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
 
-    // Refreshes the user panel and reloads the user when no id is stored
+    // Refreshes the user panel and, when logged in, reloads the user when no id is stored
     @Override
     public void onResume() {
         super.onResume();
@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // UserPrefs.getUser() must not return null when AppUtils.isVip() is true.
         if (AppUtils.isVip()) expireView.setText("到期时间：" + UserPrefs.getUser().timeText);
         else expireView.setText("立即充值");
-        if (ApkChannelUtils.isBlank(UserPrefs.getUser().id)) {
+        if (!ApkChannelUtils.isBlank(UserPrefs.getToken()) && ApkChannelUtils.isBlank(UserPrefs.getUser().id)) {
             RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
