@@ -16,6 +16,7 @@ import app.dialog.LoginDialog;
 import app.dialog.ServiceDialog;
 import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
+import app.net.callback.HttpClientWrapper;
 import app.net.callback.LegalLinks;
 import app.net.response.UserInfoParser;
 import app.ui.fragment.MineFragment;
@@ -50,7 +51,9 @@ public class MineTest extends AppTest {
         AppConfig.serviceContact = LegalLinks.privacyPolicyUrl = null;
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.ll_my).performClick();
-        waitFor(() -> AppConfig.serviceContact != null && LegalLinks.privacyPolicyUrl != null);
+        waitFor(() -> AppConfig.serviceContact != null && LegalLinks.privacyPolicyUrl != null
+                && HttpClientWrapper.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the last replies' handlers
         mine = (MineFragment) main.get().fragments.get(2);
         return mine;
     }
