@@ -72,7 +72,7 @@ public class AppConfig {
     }
 
     public static String getWxAppId() {
-        String wxAppId = "WX_APP_ID_PLACEHOLDER";
+        String wxAppId = AppConfig.wxAppId;
         // On an empty id this shows a toast, starts a fresh config request and returns "", so
         // callers must handle an empty result.
         if (TextUtils.isEmpty(wxAppId)) {

@@ -110,7 +110,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showToast("取消登录");
-                ToastUtil.showToast("拒绝登录");
                 EventBus.getDefault().post(new LoginEventEntity("0"));
                 finish();
                 overridePendingTransition(0, 0);

@@ -27,6 +27,9 @@ import okhttp3.FormBody;
 
 import com.daldenia.qiming.R;
 import com.daldenia.takename.base.BaseActivity;
+import com.daldenia.takename.entity.LoginEventEntity;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -206,11 +209,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     BaseCallback callback2 = new BaseCallback() {
                         @Override
                         public void onError(String status, String message) {
+                            ToastUtil.showToast(message);
                             hideLoading();
                         }
 
                         @Override
                         public void onSuccess(Object o) {
+                            // 与微信登录一样通知登录成功，主页据此刷新用户信息（会员状态）
+                            EventBus.getDefault().post(new LoginEventEntity(LoginEventEntity.ok));
                             ToastUtil.showToast("登录成功");
                             finish();
                             hideLoading();
