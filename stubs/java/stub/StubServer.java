@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -300,8 +301,12 @@ public final class StubServer {
                 String surname = f.getOrDefault("first_name", "").trim(), sex = f.getOrDefault("sex", "");
                 int[] birth = Naming.parseBirth(f.get("birthday"));
                 if (surname.isEmpty() || birth == null) return fail("400", "请填写姓氏和出生时间");
-                String baziId = String.valueOf(++nextId);
-                charts.put(baziId, new Object[]{user.id, sex, birth});
+                String baziId = null; // the user's chart for this sex and birth keeps its id
+                for (Map.Entry<String, Object[]> c : charts.entrySet()) {
+                    Object[] v = c.getValue();
+                    if (user.id.equals(v[0]) && sex.equals(v[1]) && Arrays.equals(birth, (int[]) v[2])) baziId = c.getKey();
+                }
+                if (baziId == null) charts.put(baziId = String.valueOf(++nextId), new Object[]{user.id, sex, birth});
                 return ok(Naming.nameList(surname, sex, f.getOrDefault("name_type", "1"), birth, baziId));
             }
             case "/api/qm/detail":

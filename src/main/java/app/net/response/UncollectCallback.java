@@ -30,8 +30,11 @@ public final class UncollectCallback extends BaseCallback {
         }
 
         entity.isCollect = false;
-        // Removal goes through NameEntity.equals to find the stored entry.
-        names.remove(entity);
+        // The stored entry is found by its collectId: a name marked by setNameList is another
+        // object than the one kept in collectedNames.
+        for (int i = names.size() - 1; i >= 0; i--) {
+            if (entity.collectId != null && entity.collectId.equals(names.get(i).collectId)) names.remove(i);
+        }
         view.setSelected(false);
     }
 

@@ -86,13 +86,12 @@ public class NameListFragment extends BaseFragment {
         }else {
 
             // nameList was just cleared, so this is always true and count starts at pageSize,
-            // which is 10.
+            // which is 10, or at the number of names when there are fewer.
             if (nameList.size() < pageSize){
 
-                int count = pageSize - nameList.size();
+                int count = Math.min(pageSize, allNames.size()) - nameList.size();
                 for (int picked = 0; picked < count; picked++) {
-                    // Requires allNames to be non-empty, because nextInt(0) throws
-                    // IllegalArgumentException; that is caught only when called from initViews.
+                    // An empty allNames gives count 0, so nextInt(0) is never reached.
                     int index = random.nextInt(allNames.size());
                     boolean duplicate;
                     if (nameList.contains(allNames.get(index))) {
@@ -101,9 +100,9 @@ public class NameListFragment extends BaseFragment {
                         nameList.add(allNames.get(index));
                         duplicate = false;
                     }
-                    // a duplicate pick shortens the batch instead of being retried
+                    // a duplicate pick is retried, so the batch holds min(pageSize, all names) names
                     if (duplicate) {
-                        count--;
+                        count++;
                     }
                 }
             }
