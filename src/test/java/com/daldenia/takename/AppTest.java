@@ -17,6 +17,7 @@ import common.app.util.AppUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,17 @@ public abstract class AppTest {
         if (server == null) server = StubServer.start(0);
         System.setProperty("qiming.server", server.baseUrl());
         UserPrefs.editor.clear().commit();
+    }
+
+    @After
+    public void awaitRequests() {
+        settle();
+    }
+
+    /** Waits until no request of the app is under way and the main thread has handled the replies. */
+    public static void settle() {
+        waitFor(() -> HttpClientWrapper.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while replies come in on other threads. */

@@ -102,7 +102,7 @@ public class LoginTest extends AppTest {
     public void agreementLinksOpenTheLegalPages() {
         UserPrefs.editor.putString("privacy", "true").commit();
         Robolectric.buildActivity(MainActivity.class).setup(); // loads the links
-        MainActivityTest.settle();
+        settle();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         tapText(login.agreeView, "用户协议");

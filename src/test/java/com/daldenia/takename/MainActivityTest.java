@@ -15,12 +15,10 @@ import android.view.View;
 
 import java.time.Duration;
 
-import okhttp3.Dispatcher;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PrivacyDialog;
 import app.net.callback.AppConfig;
-import app.net.callback.HttpClientWrapper;
 import app.util.UserPrefs;
 
 import com.daldenia.qiming.R;
@@ -145,13 +143,6 @@ public class MainActivityTest extends AppTest {
         main.get().findViewById(R.id.ll_my).performClick();
         settle();
         return main;
-    }
-
-    /** Waits until no request of the app is under way and the main thread has handled the replies. */
-    static void settle() {
-        Dispatcher dispatcher = HttpClientWrapper.getInstance().httpClient.dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0);
-        shadowOf(getMainLooper()).idle();
     }
 
     /** A finger drag across the view from one fraction of its width to another. */
