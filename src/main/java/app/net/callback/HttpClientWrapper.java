@@ -90,10 +90,11 @@ public class HttpClientWrapper {
     }
 
     public void sendJsonRequest(final String url, FormBody body, Activity activity, final boolean isShowToast, final JsonCallback callback) {
-        // When offline the method returns without invoking the callback, so callers waiting on it
-        // never hear back.
+        // When offline the callback fails with code "2" and no message, so the network toast is the
+        // only one shown.
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.showErrorByCode(0, isShowToast);
+            if (callback != null) callback.postFailure("2", "", isShowToast);
             return;
         }
         Request request = null;
@@ -141,6 +142,7 @@ public class HttpClientWrapper {
     public void sendStringRequest(final String url, FormBody body, Activity activity, final boolean isShowToast, final StringCallback callback) {
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.showErrorByCode(0, isShowToast);
+            if (callback != null) callback.postFailure("2", "", isShowToast);
             return;
         }
         Request request = null;

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.util.ToastUtil;
-
 import com.alipay.sdk.app.PayTask;
 import com.daldenia.takename.entity.PayEntity;
 
@@ -57,7 +55,6 @@ public class AlipayHelper {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     EventBus.getDefault().post(new PayEntity("支付成功"));
                 } else {
-                    ToastUtil.showToast(PayEntity.error);
                     EventBus.getDefault().post(new PayEntity("支付失败"));
                 }
             }

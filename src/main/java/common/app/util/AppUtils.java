@@ -26,7 +26,6 @@ import app.net.callback.AppConfig;
 import app.net.callback.BaseCallback;
 import app.net.callback.HttpClientWrapper;
 import app.net.response.CollectListCallback;
-import app.net.response.ListAddCallback;
 import app.util.ToastUtil;
 import app.util.UserPrefs;
 import okhttp3.FormBody;
@@ -42,10 +41,10 @@ public class AppUtils {
     // 已收藏的名字，未加载时为 null
     public static List<NameEntity> collectedNames;
 
-    // 加载收藏列表，结果存入 collectedNames 后交给 cb
+    // 加载收藏列表，结果交给 cb
     public static void loadNameList(BaseCallback cb, boolean isShowToast) {
         HttpClientWrapper.getInstance().postStringFlagged("https://app.service.example/api/qm/collection-list",
-                newFormBuilder().build(), isShowToast, new CollectListCallback(new ListAddCallback(cb)));
+                newFormBuilder().build(), isShowToast, new CollectListCallback(cb));
     }
 
     // 按名字（及八字 id）标记列表中已收藏的名字

@@ -3,7 +3,9 @@ package com.daldenia.takename;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,6 +87,22 @@ public class NameFormTest extends AppTest {
         assertTrue(again.singleView.isSelected() && !again.doubleView.isSelected());
         assertEquals("林 2024-02-29 8点 2024-02-29 08:00:00", String.join(" ", again.surnameEdit.getText(),
                 again.birthdayView.getText(), again.timeEntity.houTaiTime));
+    }
+
+    @Test
+    public void offlineFormShowsTheNetworkToastAndHidesTheOverlay() {
+        login("13800000003");
+        MainActivity activity = startMain();
+        NameFormFragment form = (NameFormFragment) activity.fragments.get(0);
+        form.surnameEdit.setText("王");
+        form.birthdayView.performClick();
+        ((TimeDialog) ShadowDialog.getLatestDialog()).okView.performClick();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.tv_one_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络异常,请检查网络设置", lastToast());
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

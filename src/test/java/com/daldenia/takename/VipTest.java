@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.GridView;
 
+import app.net.api.RequestUtil;
 import app.net.callback.AppConfig;
 import app.pay.alipay.AlipayHelper;
 import app.ui.fragment.MineFragment;
@@ -64,8 +66,14 @@ public class VipTest extends AppTest {
         // each button orders the plan at its pay type's price; neither pays without its host app
         vip.tvVipWx.performClick();
         waitFor(() -> "请安装微信".equals(lastToast()));
+        EventBus.getDefault().register(this);
         vip.tvVipZfb.performClick(); // the Alipay SDK answers with a non-9000 status here
-        waitFor(() -> "支付失败".equals(lastToast()));
+        waitFor(() -> event != null);
+        EventBus.getDefault().unregister(this);
+        assertEquals(PayEntity.error, event);
+        assertEquals(View.GONE, vip.loadingView.getVisibility());
+        RequestUtil.requestUserInfo(null, false);
+        settle();
         assertFalse(AppUtils.isVip());
 
         assertTrue(server.markLatestOrderPaid(userId)); // the 年度会员 order, 366 days
@@ -100,7 +108,6 @@ public class VipTest extends AppTest {
                 AlipayHelper.handler.handleMessage(message);
                 assertEquals(status, status.equals("9000") ? "支付成功" : "支付失败", event);
             }
-            assertEquals("支付失败", lastToast());
         } finally {
             EventBus.getDefault().unregister(this);
         }
