@@ -151,6 +151,11 @@ public final class StubServer {
         return latest != null && markPaid(latest);
     }
 
+    /** Renames a user; "" leaves the account without a name. */
+    public synchronized void rename(String userId, String name) {
+        users.get(userId).username = name;
+    }
+
     /** The SMS code waiting for a phone (also printed to the log), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

@@ -69,7 +69,7 @@ public class FileUtil {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.android.package-archive");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
             Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-            // If the insert yields no Uri, the callback hears nothing.
+            // If the insert yields no Uri, the copy fails.
             if (uri != null) {
                 if (callback != null) {
                     try {
@@ -82,6 +82,8 @@ public class FileUtil {
                         callback.onCopyFailed();
                     }
                 }
+            } else if (callback != null) {
+                callback.onCopyFailed();
             }
         } else {
             File xDir = new File(dirPath);

@@ -24,8 +24,11 @@ public class ShareUtil {
             return;
         }
         // Inserts the bitmap into the shared image gallery, and the returned string is used as the
-        // share Uri.
+        // share Uri. A failed insert returns null and shares nothing.
         String name = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+        if (name == null) {
+            return;
+        }
         Uri uri = Uri.parse(name);
 
         List<Intent> targetShareIntents = new ArrayList<>();

@@ -106,9 +106,10 @@ public class ToastUtil {
                 }
             });
         } else {
-            // This is reached without a toast or with rsid -1. It only initializes, so the
-            // requested message is not shown.
+            // This is reached without a toast or with rsid -1. It initializes, then shows the
+            // requested message.
             init(MyApplication.instance, R.layout.toaster, android.R.id.message);
+            if (rsid != -1) showToastRes(rsid);
         }
     }
 

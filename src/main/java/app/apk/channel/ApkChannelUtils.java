@@ -283,7 +283,7 @@ public class ApkChannelUtils {
             LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             int totalHeight = 0;
             for (int i = 0; i < itemCount; i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(view, 0);
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
                 adapter.onBindViewHolder(holder, i);
                 // Each item is laid out at the RecyclerView's exact width and unbounded height, so
                 // totalHeight is the sum of natural item heights.

@@ -17,7 +17,7 @@ public class ValueStore {
         if (map.size() == 0) {
             return "";
         }
-        String value = map.values().iterator().next().toString();
+        String value = String.valueOf(map.values().iterator().next());
         return (value == null) || ("null".equals(value)) ? "" : value;
     }
 

@@ -20,6 +20,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (this.adapter.itemLongClickCallback != null) {
             this.adapter.itemLongClickCallback.onItemLongClick(v, this.position);
+            return true;
         }
         return false;
     }

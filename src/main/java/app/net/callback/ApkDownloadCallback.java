@@ -34,6 +34,11 @@ public class ApkDownloadCallback implements Callback {
     // 以下载地址最后一段加 .apk 作为文件名保存安装包
     @Override
     public void onResponse(Call call, Response response) {
+        // An error status is a failed download, not a package.
+        if (!response.isSuccessful()) {
+            onFailure(call, null);
+            return;
+        }
         // The name is taken from the text after the last "/" plus ".apk", so ".../dl/app-1" gives
         // "app-1.apk". Without a "/", the whole string is used.
         FileUtil.writeToDownloads(this.url, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.body().contentLength(), response.body().byteStream(), this.progressCallback);

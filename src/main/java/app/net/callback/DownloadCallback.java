@@ -45,7 +45,9 @@ public abstract class DownloadCallback<T extends OutputStream> {
                     });
                 }
             }
-            // This is reached only when the whole stream copied without an IOException.
+            // This is reached only when the whole stream copied without an IOException. The file
+            // is closed before the install step is posted.
+            ous.close();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -213,10 +213,8 @@ public class HttpClientWrapper {
                     //保存文件
                     File file = new File(filePath);
                     // A write failure is only logged, and the failure callback below still fires.
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         fos.write(result.getBytes());
-                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("mLog", "保存文件错误");

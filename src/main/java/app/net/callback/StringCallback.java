@@ -45,9 +45,10 @@ public abstract class StringCallback {
                 onFailure(code, ApkChannelUtils.getJsonString(jsonObject, "message"));
             }
         } catch (JSONException e) {
-            // A JSONException, whether from parsing or from onSuccess, is only logged, so neither
-            // onSuccess nor onFailure completes and the caller is never told.
+            // A JSONException, whether from parsing or from onSuccess, is reported as a parse
+            // failure with code "", as JsonCallback does.
             e.printStackTrace();
+            onFailure("", "数据有误，解析失败");
         }
     }
 }

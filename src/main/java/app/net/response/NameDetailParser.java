@@ -121,11 +121,11 @@ public final class NameDetailParser extends StringCallback {
                     wuGeEntities[0] = entity;
                 } else if ("di".equals(key)) {
                     entity.name = "地格";
-                    entity.biHuaDesc = "主体";
+                    entity.biHuaDesc = "早年";
                     wuGeEntities[1] = entity;
                 } else if ("ren".equals(key)) {
                     entity.name = "人格";
-                    entity.biHuaDesc = "早年";
+                    entity.biHuaDesc = "主体";
                     wuGeEntities[2] = entity;
                 } else if ("wai".equals(key)) {
                     entity.name = "外格";

@@ -41,10 +41,10 @@ public final class UpdateParser extends StringCallback {
             info.value = ApkChannelUtils.getJsonString(data, "content");
             String newVersionName = ApkChannelUtils.getJsonString(data, "newversion");
             String currentVersionName = DisplayUtil.getVersionName();
-            // Version names are compared as plain strings, character by character. For example,
-            // "1.2" versus "1.3" is below zero, so isUpdate becomes "2". An equal or greater
-            // current name gives "1".
-            if (currentVersionName.compareTo(newVersionName) < 0) {
+            // Version names are compared part by part as numbers. For example, "1.9.0" versus
+            // "1.10.0" is below zero, so isUpdate becomes "2". An equal or greater current name
+            // gives "1".
+            if (compareVersionNames(currentVersionName, newVersionName) < 0) {
                 info.isUpdate = "2";
             } else {
                 info.isUpdate = "1";
@@ -60,5 +60,16 @@ public final class UpdateParser extends StringCallback {
                 callback.onError("4", "数据有误，解析失败");
             }
         }
+    }
+
+    // Compares dot-separated parts as numbers; a missing or non-numeric part counts as 0.
+    private static int compareVersionNames(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? ApkChannelUtils.parseIntSafe(x[i]) : 0,
+                    i < y.length ? ApkChannelUtils.parseIntSafe(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 }

@@ -332,13 +332,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         logoutView.setText("退出登录");
 
         // While the stored user has no name, the avatar and name are left untouched. The panel is
-        // redrawn from the reply, which reruns this check against the stored user.
+        // redrawn from a reply that has a name; a nameless reply asks no more.
         if (currentUser == null || TextUtils.isEmpty(currentUser.name)) {
             RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     currentUser = (User) data;
-                    refreshUserInfo();
+                    if (!TextUtils.isEmpty(currentUser.name)) refreshUserInfo();
                 }
 
                 @Override

@@ -121,10 +121,11 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
             String errMsg = null;
             // Only the first failing check is reported: an empty trimmed surname, then a missing
-            // birth text or timeEntity.
+            // birth text, timeEntity or houTaiTime.
             if (TextUtils.isEmpty(this.surnameEdit.getText().toString().trim())) {
                 errMsg = "请输入姓氏";
-            } else if (TextUtils.isEmpty(this.birthdayView.getText().toString()) || timeEntity == null) {
+            } else if (TextUtils.isEmpty(this.birthdayView.getText().toString()) || timeEntity == null
+                    || TextUtils.isEmpty(timeEntity.houTaiTime)) {
                 errMsg = "请设置时间";
             }
             if (errMsg != null) {

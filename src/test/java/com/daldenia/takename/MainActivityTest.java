@@ -14,15 +14,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PrivacyDialog;
 import app.net.callback.AppConfig;
+import app.ui.fragment.NameFormFragment;
 import app.util.UserPrefs;
 
 import com.daldenia.qiming.R;
 import com.daldenia.takename.base.BaseActivity;
+import com.daldenia.takename.entity.BannerEntity;
 import com.daldenia.takename.service.NetWorkStateReceiver;
 import com.daldenia.takename.ui.MainActivity;
 
@@ -58,6 +62,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(activity.mainColor, activity.jieNameText.getCurrentTextColor());
         assertFalse(activity.myText.getCurrentTextColor() == activity.mainColor);
         settle();
+
+        BannerEntity banner = new BannerEntity();
+        banner.photoUrl = server.baseUrl() + "/avatar/1.png";
+        AppConfig.banners = List.of(banner); // a single banner shows alone, without copies
+        try {
+            MainActivity one = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(1, ((NameFormFragment) one.fragments.get(0)).bannerPager.getAdapter().getCount());
+        } finally {
+            AppConfig.banners = new ArrayList<>();
+        }
     }
 
     @Test

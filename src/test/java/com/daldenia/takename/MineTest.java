@@ -93,6 +93,16 @@ public class MineTest extends AppTest {
         tap(R.id.tv_three_outLogin);
         assertEquals("未登录|立即充值|登录", panel());
         assertEquals("", UserPrefs.getToken());
+
+        // an account without a name, here and on the server, asks for its info once, not without end
+        server.rename(login("13800000703"), "");
+        User nameless = UserPrefs.getUser();
+        nameless.name = "";
+        UserPrefs.saveUser(nameless);
+        main.pause().resume();
+        settle();
+        assertEquals(0, HttpClientWrapper.getInstance().httpClient.dispatcher().runningCallsCount());
+        assertEquals("退出登录", mine.logoutView.getText().toString());
     }
 
     @Test

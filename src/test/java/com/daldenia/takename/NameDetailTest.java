@@ -63,6 +63,10 @@ public class NameDetailTest extends AppTest {
         name.time = "1990-06-15 12:00:00";
         NameDetailActivity a = detail(new Intent().putExtra("name", name).putExtra("type", 2));
         assertEquals("wáng\n王\n(土)\nmíng\n明\n(火)\n", texts(a.nameView));
+        name.pingYin = "wáng míng";
+        name.wuXing = "土"; // elements that fall short leave the character's cell without one
+        a.nameView.bindName(name, true);
+        assertEquals("wáng\n王\n(土)\nmíng\n明\n", texts(a.nameView));
         assertEquals("综合评价：平", a.nameTypeView.getText().toString());
         assertEquals("性别：男      生肖：马\n公历生日：1990年6月15日 12时\n农历生日：庚午年五月廿三 午时\n喜用神：土\n忌用神：火",
                 a.birthdayDescView.getText().toString());

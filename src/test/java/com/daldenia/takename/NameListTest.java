@@ -85,6 +85,13 @@ public class NameListTest extends AppTest {
         }
     }
 
+    /** A gallery that refuses the picture, as without the storage permission. */
+    public static class FullGallery extends Gallery {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException(uri.toString());
+        }
+    }
+
     /** Taps a share button with a WeChat share target installed; returns the picture put in the gallery. */
     public static Bitmap share(Activity activity, View button) {
         Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -159,5 +166,12 @@ public class NameListTest extends AppTest {
             picture.getPixels(px, 0, picture.getWidth(), 0, i * rowHeight, picture.getWidth(), rowHeight);
             assertTrue("row " + i, Arrays.stream(px).anyMatch(p -> Color.red(p) < 128));
         }
+
+        // rebuilt as after a rotation, the list still shares; a gallery that refuses the picture shares nothing
+        NameListActivity rebuilt = Robolectric.buildActivity(NameListActivity.class, activity.getIntent()).setup().recreate().get();
+        share(rebuilt, rebuilt.ivTitleRight);
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        rebuilt.ivTitleRight.performClick();
+        assertNull(shadowOf(rebuilt).getNextStartedActivity());
     }
 }

@@ -86,13 +86,15 @@ public class ParserTest extends AppTest {
     public void nameDetailParserKeepsWuGeSlotsAndReportsBrokenReplies() {
         feed(NameDetailParser::new, DETAIL);
         StringBuilder wuGe = new StringBuilder(); // fixed slots whatever the reply's order; 地格 is missing here
-        for (WuGeEntity e : ((NameDetailEntity) result).wuGeEntities) wuGe.append(e == null ? "-" : e.name + e.biHua + e.jiXiong + e.content).append(' ');
-        assertEquals("天格5 - 人格12凶 外格2 总格13吉Z ", wuGe.toString());
+        for (WuGeEntity e : ((NameDetailEntity) result).wuGeEntities) wuGe.append(e == null ? "-" : e.name + e.biHuaDesc + e.biHua + e.jiXiong + e.content).append(' ');
+        assertEquals("天格祖传5 - 人格主体12凶 外格晚年2 总格中年13吉Z ", wuGe.toString());
 
         feed(NameDetailParser::new, DETAIL.replace("zodiac", "animal"));
         assertEquals("|解析名字详情数据错误", error);
         feed(NameDetailParser::new, "{\"code\":\"404\",\"message\":\"命盘不存在\"}");
         assertEquals("404|命盘不存在", error);
+        feed(NameDetailParser::new, "<html>502 Bad Gateway</html>"); // not JSON: still reported
+        assertEquals("|数据有误，解析失败", error);
     }
 
     @Test

@@ -216,6 +216,7 @@ public class PlumbingTest extends AppTest {
                 shadowOf(cm).clearAllNetworks();
                 shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), info(ConnectivityManager.TYPE_WIFI, "WIFI", c[0]));
                 shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), info(ConnectivityManager.TYPE_MOBILE, "MOBILE", c[1]));
+                shadowOf(cm).addNetwork(ShadowNetwork.newInstance(3), null); // gone since the listing: no info
                 new NetWorkStateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         } finally {

@@ -155,6 +155,9 @@ public class UpdateTest extends AppTest {
         parser.handleResponse("{\"code\":\"200\",\"data\":{\"newversion\":\"1.0.0\",\"status\":\"0\",\"downloadurl\":\"u\",\"content\":\"c\"}}", false);
         parser.handleResponse("{\"code\":\"200\",\"data\":\"\"}", false);
         parser.handleResponse("{\"code\":\"500\",\"message\":\"服务器繁忙\",\"data\":\"\"}", false);
-        assertEquals(List.of("22 u c", "11 u c", "4 数据有误，解析失败", "500 服务器繁忙"), seen);
+        String app = RuntimeEnvironment.getApplication().getPackageName(); // versions compare part by part as numbers
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = "1.10.0";
+        parser.handleResponse("{\"code\":\"200\",\"data\":{\"newversion\":\"1.9.0\",\"status\":\"0\",\"downloadurl\":\"u\",\"content\":\"c\"}}", false);
+        assertEquals(List.of("22 u c", "11 u c", "4 数据有误，解析失败", "500 服务器繁忙", "11 u c"), seen);
     }
 }

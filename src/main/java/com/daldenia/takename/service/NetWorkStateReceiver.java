@@ -32,16 +32,19 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             Network network = networks[i];
 
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+            // A network that went away since the listing has no info and is skipped.
+            if (networkInfo == null) {
+                continue;
+            }
             String typeName = networkInfo.getTypeName();
             boolean isWifi = typeName.equalsIgnoreCase("WIFI");
 
             boolean isConnected = networkInfo.isConnected();
             if (isWifi) {
-                // Each network overwrites the flag for its kind, so the last network of that kind
-                // seen decides it.
-                wifiNetWorkOkFlag = isConnected;
+                // One connected network of a kind is enough for its flag.
+                wifiNetWorkOkFlag |= isConnected;
             } else {
-                dataNetWorkOkFlag = isConnected;
+                dataNetWorkOkFlag |= isConnected;
             }
 
             // Rechecked on every pass from the flags gathered so far. Wi-Fi wins over data, so one

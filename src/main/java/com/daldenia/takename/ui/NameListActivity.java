@@ -64,6 +64,12 @@ public class NameListActivity extends BaseActivity implements View.OnClickListen
         fragments = new ArrayList<>();
         zlFragment = new BaZiFragment();
         jmFragment = new NameListFragment();
+        // When the activity is recreated, the adapter reuses the pages the fragment manager
+        // restored, so those are the ones kept here.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof BaZiFragment) zlFragment = (BaZiFragment) restored;
+            if (restored instanceof NameListFragment) jmFragment = (NameListFragment) restored;
+        }
         fragments.add(zlFragment);
         fragments.add(jmFragment);
 

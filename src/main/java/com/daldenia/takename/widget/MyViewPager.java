@@ -65,11 +65,11 @@ public class MyViewPager extends ViewPager {
     public void setData(List<BannerEntity> banner) {
         List<BannerEntity> data = new ArrayList<>();
         if (banner != null && banner.size() != 0) {
+            data.addAll(banner);
             // Two or more banners get a copy of the last one in front and a copy of the first one
-            // at the end, e.g. [A,B,C] becomes [C,A,B,C,A].
+            // at the end, e.g. [A,B,C] becomes [C,A,B,C,A]. A single banner stays alone.
             if (banner.size() > 1) {
                 // 首尾各补一张，用于循环滚动
-                data.addAll(banner);
                 data.add(0, banner.get(data.size() - 1));
                 data.add(data.get(1));
             }
@@ -108,7 +108,9 @@ public class MyViewPager extends ViewPager {
         }
         viewPager.setAdapter(new BannerPagerAdapter(this));
         viewPager.setOnPageChangeListener(new BannerPageChangeListener(this));
-        // Starts auto-scroll after 1 ms. Each handled message schedules the next one.
+        // Starts auto-scroll after 1 ms, replacing the loop of an earlier setData. Each handled
+        // message schedules the next one.
+        handler.removeMessages(1001);
         handler.sendEmptyMessageDelayed(1001, 1L);
     }
 

@@ -48,12 +48,13 @@ public class NameView extends LinearLayout {
         String name = data.name;
         String[] pingYinStr = data.pingYin.split(" ");
         for (int i = 0; i <name.length() ; i++) {
-            // Index errors from a short pingYin or wuXing are swallowed. Adds made before the
-            // failing one stay, and only one cell per pinyin entry is drawn.
+            // Index errors from a short pingYin are swallowed. Adds made before the failing one
+            // stay, and only one cell per pinyin entry is drawn. A short wuXing leaves the cell's
+            // wuXing empty, so wuXingList keeps pace with pingYinList.
             try {
                 charList.add(name.substring(i,i+1));
                 pingYinList.add(pingYinStr[i]);
-                wuXingList.add(data.wuXing.substring(i,i+1));
+                wuXingList.add(data.wuXing != null && i < data.wuXing.length() ? data.wuXing.substring(i,i+1) : "");
             } catch (Exception ignored){}
         }
         // A two-character name gets an empty middle slot so it lays out as three cells, e.g. "李四"
