@@ -1,21 +1,22 @@
 package com.daldenia.takename.base;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import b.e.a.a.i.d_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Both inherited callbacks do nothing here. The page field starts at 1.
  */
-public abstract class BaseRefreshActivity extends BaseActivity implements d_2, b.e.a.a.i.b_2 {
+public abstract class BaseRefreshActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public int page = 1;
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void f(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
 
