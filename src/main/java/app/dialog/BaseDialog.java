@@ -26,8 +26,7 @@ public abstract class BaseDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        View cancelView = findViewById(R.id.tv_dialog_cancel);
-        this.cancelView = cancelView;
+        cancelView = findViewById(R.id.tv_dialog_cancel);
         if (cancelView != null) {
             cancelView.setOnClickListener(new CancelClickListener(this));
         }

@@ -42,7 +42,7 @@ public class UpdateDialog extends BaseDialog {
         setContentView(R.layout.dialog_updata);
         descView = findViewById(R.id.tv_update_desc);
         descView.setText(description);
-        okButton = (TextView) findViewById(R.id.tv_update_ok);
+        okButton = findViewById(R.id.tv_update_ok);
         progressBar = findViewById(R.id.pb_update);
         versionView = findViewById(R.id.tv_update_version);
         if (!TextUtils.isEmpty(null)) {

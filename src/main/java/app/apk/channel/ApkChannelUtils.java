@@ -146,7 +146,7 @@ public class ApkChannelUtils {
                 // 0 for a missing key, JSON null or a non-numeric value.
                 return 0L;
             } else {
-                return (Long) json.getLong(key);
+                return json.getLong(key);
             }
         } catch (Exception e) {
             return 0L;
@@ -467,15 +467,13 @@ public class ApkChannelUtils {
         Map<Integer, ByteBuffer> allBuffer = new LinkedHashMap<Integer, ByteBuffer>();
 
 
-        int i = blockSigningSize;
-        if (i < 8) {
-            throw new IllegalArgumentException("end < start: " + i + " < " + 8);
+        if (blockSigningSize < 8) {
+            throw new IllegalArgumentException("end < start: " + blockSigningSize + " < " + 8);
         }
 
         int originalLimit, originalPosition;
-        int arg1 = byteBuffer.capacity();
-        if (i > byteBuffer.capacity()) {
-            throw new IllegalArgumentException("end > capacity: " + i + " > " + arg1);
+        if (blockSigningSize > byteBuffer.capacity()) {
+            throw new IllegalArgumentException("end > capacity: " + blockSigningSize + " > " + byteBuffer.capacity());
         }
         // The caller's position and limit are saved and restored in the finally block, limit
         // before position because position may not exceed the limit.
@@ -484,7 +482,7 @@ public class ApkChannelUtils {
         ByteBuffer result;
         try {
             byteBuffer.position(0);
-            byteBuffer.limit(i);
+            byteBuffer.limit(blockSigningSize);
             byteBuffer.position(8);
             result = byteBuffer.slice();
             result.order(byteBuffer.order());
@@ -602,9 +600,8 @@ public class ApkChannelUtils {
     private static byte[] copyBuffer(ByteBuffer buffer) {
         // The slice shares the block's backing array, so arrayOffset is added to position and
         // limit. array() needs a heap buffer, which ByteBuffer.allocate provides.
-        byte[] copyBuffer = Arrays.copyOfRange(buffer.array(), buffer.arrayOffset() + buffer.position(),
+        return Arrays.copyOfRange(buffer.array(), buffer.arrayOffset() + buffer.position(),
                 buffer.arrayOffset() + buffer.limit());
-        return copyBuffer;
     }
 
     public static String getChannelId(Context context) {
@@ -664,8 +661,7 @@ public class ApkChannelUtils {
             if (index > -1) {
                 query = query.substring(0, index);
             }
-            url = query;
-            params = parseQuery(url);
+            params = parseQuery(query);
         }
         return params == null ? new ValueStore() : params;
     }
@@ -674,11 +670,9 @@ public class ApkChannelUtils {
         ValueStore vars = new ValueStore();
         String[] pairs = query.split("&");
         if (pairs != null && pairs.length > 0) {
-            String[] pairArray = pairs;
-            int pairCount = pairs.length;
             int pairIndex = 0;
-            while (pairIndex < pairCount) {
-                String pair = pairArray[pairIndex];
+            while (pairIndex < pairs.length) {
+                String pair = pairs[pairIndex];
                 // Limit 2 keeps any further '=' in the value; pieces without '=' are skipped, so
                 // an empty query adds nothing.
                 String[] parts = pair.split("=", 2);
@@ -699,11 +693,10 @@ public class ApkChannelUtils {
                             indexedValues = new LinkedHashMap(1);
                             vars.values.put(key, indexedValues);
                         }
-                        ValueStore store = vars;
                         // One running counter numbers values across all keys, so a repeated key
                         // keeps each of its values under a different number.
-                        Integer num = store.total;
-                        store.total = store.total + 1;
+                        Integer num = vars.total;
+                        vars.total = vars.total + 1;
                         indexedValues.put(num, rawValue == null ? "" : rawValue);
                     }
                 }

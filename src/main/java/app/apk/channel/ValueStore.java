@@ -12,7 +12,7 @@ public class ValueStore {
 
     //获取第一个
     public String getValue(String paramName) {
-        Map map = (Map) this.values.get(paramName);
+        Map map = this.values.get(paramName);
         if (map == null) return "";
         if (map.size() == 0) {
             return "";

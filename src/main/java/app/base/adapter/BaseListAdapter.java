@@ -56,8 +56,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        Context context = this.context;
-        int layoutId = this.layoutId;
         ListViewHolder holder = null;
         // A new holder tags its own item view, so a recycled view gives its holder back through
         // getTag.

@@ -28,7 +28,6 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ItemClickCallback callback = this.adapter.itemClickCallback;
         if (callback != null) {
-            int position = this.position;
             // 打开所点击名字的详情页
             CollectActivity.ItemClickHandler handler = (CollectActivity.ItemClickHandler) callback;
             Intent intent = new Intent(handler.activity.getApplicationContext(), NameDetailActivity.class);

@@ -9,9 +9,8 @@ import org.json.JSONObject;
 public final class AgreementCallback extends JsonCallback<String> {
     @Override
     public void onSuccess(String result) throws JSONException {
-        // result is cast to String and parsed as a JSON object, so non-object text throws
-        // JSONException.
-        JSONObject data = new JSONObject((String) result);
+        // result is parsed as a JSON object, so non-object text throws JSONException.
+        JSONObject data = new JSONObject(result);
         LegalLinks.userAgreementUrl = ApkChannelUtils.getJsonString(data, "user_agreement");
         LegalLinks.privacyPolicyUrl = ApkChannelUtils.getJsonString(data, "privacy_policy");
     }

@@ -27,7 +27,7 @@ public final class LoginCallback extends JsonCallback<String> {
 
     @Override
     public void onSuccess(String response) throws JSONException {
-        JSONObject jsonObject = new JSONObject((String) response);
+        JSONObject jsonObject = new JSONObject(response);
         String token = ApkChannelUtils.getJsonString(jsonObject, "access_token");
         UserPrefs.saveToken(token);
         User user = new User();

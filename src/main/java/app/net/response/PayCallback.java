@@ -41,7 +41,7 @@ public final class PayCallback extends JsonCallback<String> {
 
     @Override
     public void onSuccess(String response) throws JSONException {
-        JSONObject jsonObject = new JSONObject((String) response);
+        JSONObject jsonObject = new JSONObject(response);
         if (payType.equals("alipay")) {
             String info = ApkChannelUtils.getJsonString(jsonObject, "info");
             AlipayHelper.activity = activity;

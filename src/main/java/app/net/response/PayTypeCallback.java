@@ -23,10 +23,9 @@ public final class PayTypeCallback extends JsonCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        String s = (String) response;
         PayType payType = new PayType();
-        payType.isWxPay = s.contains("wechat");
-        payType.isZfbPay = s.contains("alipay");
+        payType.isWxPay = response.contains("wechat");
+        payType.isZfbPay = response.contains("alipay");
         AppConfig.payType = payType;
         if (callback != null) {
             callback.onSuccess(payType);

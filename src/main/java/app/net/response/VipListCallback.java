@@ -30,7 +30,7 @@ public final class VipListCallback extends JsonCallback<String> {
 
     @Override
     public void onSuccess(String response) throws JSONException {
-        JSONObject jsonObject = new JSONObject((String) response);
+        JSONObject jsonObject = new JSONObject(response);
         JSONArray jsonArray = jsonObject.getJSONArray("info");
         ArrayList<VipEntity> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {

@@ -67,13 +67,13 @@ public class BaZiFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        birthdayDescText = (TextView) findView(R.id.tv_data_birthdayDesc);
+        birthdayDescText = findView(R.id.tv_data_birthdayDesc);
 
         baZiLayout = findView(R.id.ll_baZi_layout);
         baZiLayout2 = findView(R.id.ll_baZi_layout2);
-        baZiTypeText = (TextView) findView(R.id.tv_data_baZiType);
-        baZiDescText = (TextView) findView(R.id.tv_data_baZiDesc);
-        titleDescText = (TextView) findView(R.id.tv_dataDesc);
+        baZiTypeText = findView(R.id.tv_data_baZiType);
+        baZiDescText = findView(R.id.tv_data_baZiDesc);
+        titleDescText = findView(R.id.tv_dataDesc);
 
 
         // Both BaZi sections are hidden when the Huawei check is true and shown otherwise.
@@ -85,7 +85,7 @@ public class BaZiFragment extends BaseFragment {
             baZiLayout2.setVisibility(View.VISIBLE);
         }
 
-        baZiRecycler = (RecyclerView) findView(R.id.rlv_data_baZi);
+        baZiRecycler = findView(R.id.rlv_data_baZi);
         baZiRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list does not react to nested scrolling of its own.
         baZiRecycler.setNestedScrollingEnabled(false);

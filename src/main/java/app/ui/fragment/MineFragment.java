@@ -68,11 +68,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // unregister makes EventBus throw.
         EventBus.getDefault().register(this);
         AppUtils.fitStatusBarPadding(findView(R.id.tv_title));
-        nameView = (TextView) findView(R.id.tv_userName);
-        avatarView = (ImageView) findView(R.id.iv_userPhoto);
+        nameView = findView(R.id.tv_userName);
+        avatarView = findView(R.id.iv_userPhoto);
         updateDialog = new UpdateDialog(getActivity());
-        expireView = (TextView) findView(R.id.tv_three_vipNumber);
-        logoutView = (TextView) findView(R.id.tv_three_outLogin);
+        expireView = findView(R.id.tv_three_vipNumber);
+        logoutView = findView(R.id.tv_three_outLogin);
 
         // fl_myZc, fl_myXy, fl_myKf and fl_myGy open without a token. Every other entry checks the
         // login state in onClick.

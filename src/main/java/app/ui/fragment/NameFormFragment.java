@@ -226,18 +226,18 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initData() {
-        this.maleView = (TextView) findView(R.id.tv_one_nan);
-        this.femaleView = (TextView) findView(R.id.tv_one_nv);
-        this.singleView = (TextView) findView(R.id.tv_one_dan);
-        this.doubleView = (TextView) findView(R.id.tv_one_shuang);
-        this.birthdayView = (TextView) findView(R.id.tv_one_time);
-        this.surnameEdit = (EditText) findView(R.id.et_one_xing);
+        this.maleView = findView(R.id.tv_one_nan);
+        this.femaleView = findView(R.id.tv_one_nv);
+        this.singleView = findView(R.id.tv_one_dan);
+        this.doubleView = findView(R.id.tv_one_shuang);
+        this.birthdayView = findView(R.id.tv_one_time);
+        this.surnameEdit = findView(R.id.et_one_xing);
 
 
         titleView = findView(R.id.tv_title);
         homeContent = findView(R.id.home_fl);
-        bannerPager = (MyViewPager) findView(R.id.myViewPager_home);
-        pointLayout = (LinearLayout) findView(R.id.ll_home_pager);
+        bannerPager = findView(R.id.myViewPager_home);
+        pointLayout = findView(R.id.ll_home_pager);
         // The point layout is attached before any banner data arrives.
         bannerPager.setPointLayout(pointLayout);
 

@@ -68,11 +68,11 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        maleView = (TextView) findView(R.id.tv_two_nan);
-        femaleView = (TextView) findView(R.id.tv_two_nv);
-        timeView = (TextView) findView(R.id.tv_two_time);
-        lastNameInput = (EditText) findView(R.id.et_two_xing);
-        firstNameInput = (EditText) findView(R.id.et_two_ming);
+        maleView = findView(R.id.tv_two_nan);
+        femaleView = findView(R.id.tv_two_nv);
+        timeView = findView(R.id.tv_two_time);
+        lastNameInput = findView(R.id.et_two_xing);
+        firstNameInput = findView(R.id.et_two_ming);
         maleView.setOnClickListener(this);
         femaleView.setOnClickListener(this);
         timeView.setOnClickListener(this);
@@ -82,8 +82,8 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
 
         titleView = findView(R.id.tv_title);
         homeContainer = findView(R.id.home_fl);
-        pager = (MyViewPager) findView(R.id.myViewPager_home);
-        pointLayout = (LinearLayout) findView(R.id.ll_home_pager);
+        pager = findView(R.id.myViewPager_home);
+        pointLayout = findView(R.id.ll_home_pager);
         pager.setPointLayout(pointLayout);
 
         // Only a successful reply swaps the title for the banner pager. Without one the title

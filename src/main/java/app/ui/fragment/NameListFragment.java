@@ -122,7 +122,7 @@ public class NameListFragment extends BaseFragment {
     public void initData() {
         // Throws ClassCastException if the hosting activity is not a BaseActivity.
         baseActivity =  (BaseActivity) getActivity();
-        nextText = (TextView) findView(R.id.tv_name_next);
+        nextText = findView(R.id.tv_name_next);
 
         nextButton = findView(R.id.ll_name_next);
         nextButton.setOnClickListener(v -> {
@@ -136,7 +136,7 @@ public class NameListFragment extends BaseFragment {
             }
         });
 
-        nameRecycler = (RecyclerView) findView(R.id.rlv_name_list);
+        nameRecycler = findView(R.id.rlv_name_list);
         nameRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         nameAdapter = new NameListAdapter(getContext(), nameList);
         nameRecycler.setAdapter(nameAdapter);

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void showLoading() {
         if (rootView == null) {
-            rootView = (ViewGroup) ((this).getWindow().getDecorView());
+            rootView = (ViewGroup) getWindow().getDecorView();
         }
         if (loadingView == null) {
             loadingView = LayoutInflater.from(this).inflate(R.layout.g_load_layout, null);

@@ -92,7 +92,6 @@ public class NameDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //把整个滚动布局绘制成图片
-                ScrollView scrollView = NameDetailActivity.this.scrollView;
                 // Adds up the children's full heights instead of using the visible height, so the
                 // image covers all the scroll content.
                 int h = 0;
@@ -146,7 +145,7 @@ public class NameDetailActivity extends BaseActivity {
             if (nameEntity != null) {
                 showLoading();
 
-                NameDetailCallback nameDetailCallback = new NameDetailCallback(NameDetailActivity.this);
+                NameDetailCallback nameDetailCallback = new NameDetailCallback(this);
                 String url;
 
                 FormBody.Builder builder = AppUtils.newFormBuilder();

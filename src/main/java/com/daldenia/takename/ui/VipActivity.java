@@ -105,9 +105,8 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
             }
         };
 
-        List<VipEntity> configVipList = AppConfig.vipList;
         // An empty cached list is treated like a missing one and triggers a fetch.
-        if (configVipList == null || configVipList.size() == 0) {
+        if (AppConfig.vipList == null || AppConfig.vipList.size() == 0) {
             RequestUtil.requestVipList(new ToastingCallback(callback), true);
         } else {
             callback.onSuccess(AppConfig.vipList);

@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity {
     public void setContentLayout() {
         setContentView(R.layout.activity_web);
         webView = findViewById(R.id.web);
-        progressBar = (ProgressBar) findViewById(R.id.pb_webView);
+        progressBar = findViewById(R.id.pb_webView);
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

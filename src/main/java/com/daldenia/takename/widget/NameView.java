@@ -68,9 +68,9 @@ public class NameView extends LinearLayout {
             // The cast below needs mtv_name's parent in g_name to be a LinearLayout, since its
             // layout params come from that parent.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.g_name,null,false);
-            TextView tv_name_pingYin = (TextView) view.findViewById(R.id.tv_name_pingYin);
-            MediumTextView mtv_name = (MediumTextView) view.findViewById(R.id.mtv_name);
-            MediumTextView mtv_name_shuXing = (MediumTextView) view.findViewById(R.id.mtv_name_shuXing);
+            TextView tv_name_pingYin = view.findViewById(R.id.tv_name_pingYin);
+            MediumTextView mtv_name = view.findViewById(R.id.mtv_name);
+            MediumTextView mtv_name_shuXing = view.findViewById(R.id.mtv_name_shuXing);
             if(showWuXing && !TextUtils.isEmpty(wuXingList.get(i))){
                 mtv_name_shuXing.setVisibility(VISIBLE);
                 mtv_name_shuXing.setText("("+wuXingList.get(i)+")");

@@ -55,10 +55,10 @@ public class TimeLayoutPicker extends LinearLayout {
         new ArrayList<>();
         LayoutInflater.from(context).inflate(R.layout.g_time_layout, this, true);
 
-        yearWheel = (WheelTime) findViewById(R.id.year_time_layout);
-        monthWheel = (WheelTime) findViewById(R.id.month_time_layout);
-        dayWheel = (WheelTime) findViewById(R.id.day_time_layout);
-        timeWheel = (WheelTime) this.findViewById(R.id.time_time_layout);
+        yearWheel = findViewById(R.id.year_time_layout);
+        monthWheel = findViewById(R.id.month_time_layout);
+        dayWheel = findViewById(R.id.day_time_layout);
+        timeWheel = findViewById(R.id.time_time_layout);
         yearWheel.setSelectedItemTextColor(getResources().getColor(R.color.color_FFFFFF));
         yearWheel.setCurtainColor(getResources().getColor(R.color.main_color));
         yearWheel.setShowCurtain(true);

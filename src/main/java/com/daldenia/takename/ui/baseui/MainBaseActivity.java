@@ -275,7 +275,7 @@ public abstract  class MainBaseActivity extends BaseActivity {
         }
         // The toast shows for any request code other than 10002, and for 10002 when the handler
         // returns false.
-        if (requestCode != 10002 || !ApkChannelUtils.handlePermissionResult(MainBaseActivity.this, permissions, grantResults)) {
+        if (requestCode != 10002 || !ApkChannelUtils.handlePermissionResult(this, permissions, grantResults)) {
             ToastUtil.showToast("请去权限管理开通权限，才能更好的使用此功能");
         }
     }
