@@ -43,7 +43,7 @@ public class ShareUtil {
             for(ResolveInfo resInfo : resInfos){
                 String packageName = resInfo.activityInfo.packageName;
                 if ("com.tencent.mm".equals(packageName)) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setComponent(new ComponentName(resInfo.activityInfo.packageName, resInfo.activityInfo.name));

@@ -408,7 +408,7 @@ public class ApkChannelUtils {
             FileChannel
                     fileChannel
     ) throws IOException {
-        int MAX_COMMNET_SIZE = 65535;
+        int MAX_COMMENT_SIZE = 65535;
         int EOCD_SIZE = 22;
         final int ZIP_EOCD_REC_SIZE = 22;
         final int ZIP_EOCD_REC_SIG = 0x06054b50;
@@ -418,7 +418,7 @@ public class ApkChannelUtils {
         if (size < EOCD_SIZE) {
             throw new IOException("APK too small for ZIP End of Central Directory (EOCD) record");
         }
-        long maxCommentSize = Math.min((size - EOCD_SIZE), MAX_COMMNET_SIZE);
+        long maxCommentSize = Math.min((size - EOCD_SIZE), MAX_COMMENT_SIZE);
         Long eocdOffset = null;
         // Scans backwards one byte at a time, readOffset being the assumed comment length, capped
         // by the 65535 limit of the 16-bit field and by the bytes in front of the record.
@@ -653,11 +653,11 @@ public class ApkChannelUtils {
 
     public static ValueStore parseUrlParams(String url) {
         ValueStore params = null;
-        // Keeps only the text after the first character 63 and before the next character 35; a url
-        // without character 63 gives an empty ValueStore.
-        if (url != null && url.indexOf(63) > -1) {
-            String query = url.substring(url.indexOf(63) + 1);
-            int index = query.indexOf(35);
+        // Keeps only the text after the first '?' and before the next '#'; a url without '?' gives
+        // an empty ValueStore.
+        if (url != null && url.indexOf('?') > -1) {
+            String query = url.substring(url.indexOf('?') + 1);
+            int index = query.indexOf('#');
             if (index > -1) {
                 query = query.substring(0, index);
             }

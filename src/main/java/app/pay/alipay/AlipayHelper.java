@@ -53,9 +53,9 @@ public class AlipayHelper {
                     }
                 }
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    EventBus.getDefault().post(new PayEntity("支付成功"));
+                    EventBus.getDefault().post(new PayEntity(PayEntity.ok));
                 } else {
-                    EventBus.getDefault().post(new PayEntity("支付失败"));
+                    EventBus.getDefault().post(new PayEntity(PayEntity.error));
                 }
             }
         }

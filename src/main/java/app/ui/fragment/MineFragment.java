@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import common.app.util.AppUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
@@ -222,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(LoginEventEntity userInfo) {
         // Only a flag of exactly "1" counts as a successful login. Any other value, including
         // null, shows the failure toast.
-        if ("1".equals(userInfo.flag)) {
+        if (LoginEventEntity.ok.equals(userInfo.flag)) {
             refreshUserInfo();
         } else {
             ToastUtil.showToast("登录失败");
@@ -233,7 +234,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(PayEntity mPayEntity) {
         // The flag must match "支付成功" exactly for the reload to run. Other payment results are
         // ignored.
-        if ("支付成功".equals(mPayEntity.flag)) {
+        if (PayEntity.ok.equals(mPayEntity.flag)) {
             RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -306,9 +307,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. forceUpdate is not set here, so it keeps the value from the
-        // last version check.
-        if (requestCode == 202 && resultCode == -1) {
+        // forceUpdate is not set here, so it keeps the value from the last version check.
+        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
             if (updateInfo != null) {
                 updateDialog.apkUrl = updateInfo.url;
                 updateDialog.description = updateInfo.value;

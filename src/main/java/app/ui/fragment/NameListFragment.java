@@ -76,7 +76,7 @@ public class NameListFragment extends BaseFragment {
 
             // Takes the first ten names in order, or all of them when there are fewer; for
             // example, 7 names gives 7.
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < pageSize; i++) {
                 if (i == allNames.size()) {
                     break;
                 }

@@ -14,6 +14,7 @@ import app.util.ToastUtil;
 
 import okhttp3.FormBody;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -69,12 +70,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         int type = baseResp.getType();
-        // Every outcome other than a successful response posts the "0" flag, so a screen waiting
+        // Every outcome other than a successful response posts the error flag, so a screen waiting
         // on LoginEventEntity always hears back.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // 1: 授权登录的返回
-                if (type == 1) {
+                // 授权登录的返回
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     // This cast holds only because type was checked just above. An ERR_OK of any
                     // other type sends no request and just finishes.
                     String code = ((SendAuth.Resp) baseResp).code;
@@ -88,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         @Override
                         public void onError(String code, String msg) {
-                            EventBus.getDefault().post(new LoginEventEntity("0"));
+                            EventBus.getDefault().post(new LoginEventEntity(LoginEventEntity.error));
                         }
                     };
 
@@ -104,18 +105,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 ToastUtil.showToast("拒绝登录");
-                EventBus.getDefault().post(new LoginEventEntity("0"));
+                EventBus.getDefault().post(new LoginEventEntity(LoginEventEntity.error));
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showToast("取消登录");
-                EventBus.getDefault().post(new LoginEventEntity("0"));
+                EventBus.getDefault().post(new LoginEventEntity(LoginEventEntity.error));
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             default:
-                EventBus.getDefault().post(new LoginEventEntity("0"));
+                EventBus.getDefault().post(new LoginEventEntity(LoginEventEntity.error));
                 finish();
                 overridePendingTransition(0, 0);
                 break;

@@ -50,11 +50,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // Rechecked on every pass from the flags gathered so far. Wi-Fi wins over data, so one
             // connected Wi-Fi network gives "wifi_ok" whatever the mobile state.
             if (wifiNetWorkOkFlag) {
-                action = "wifi_ok";
+                action = WifiEntity.wifi_ok;
             } else if (dataNetWorkOkFlag) {
-                action = "data_ok";
+                action = WifiEntity.data_ok;
             } else {
-                action = "http_no";
+                action = WifiEntity.http_no;
             }
 
         }

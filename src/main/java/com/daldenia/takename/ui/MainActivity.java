@@ -23,7 +23,7 @@ public class MainActivity extends MainBaseActivity {
 
         // A flag of "1" counts as a successful login; any other value, including null, shows the
         // failure toast.
-        if ("1".equals(loginEventEntity.flag)) {//登录成功
+        if (LoginEventEntity.ok.equals(loginEventEntity.flag)) {//登录成功
             RequestUtil.requestUserInfo(null,false);
         } else {//登录失败
             ToastUtil.showToast("登录失败");
@@ -33,7 +33,7 @@ public class MainActivity extends MainBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PayEntity payEntity) {
 
-        if ("支付成功".equals(payEntity.flag)){
+        if (PayEntity.ok.equals(payEntity.flag)){
             // Handler() binds to the main looper here because the subscriber runs on the main
             // thread. The call runs 1000 ms after the payment event.
             new Handler().postDelayed(() -> RequestUtil.requestUserInfo(null,false),1000);

@@ -23,7 +23,7 @@ public abstract class VipBaseActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PayEntity payEntity) {
         // Only an exact match on this flag string acts; any other value is ignored.
-        if ("支付成功".equals(payEntity.flag)) {
+        if (PayEntity.ok.equals(payEntity.flag)) {
             ToastUtil.showToast("支付成功");
             // This assumes the instance is a VipActivity; any other subclass makes the cast throw
             // ClassCastException.
