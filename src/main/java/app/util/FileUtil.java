@@ -49,8 +49,8 @@ public class FileUtil {
      */
     public static String getExternalStoragePath() {
         String pre = "";
-        boolean mSDCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        if (!mSDCardExist) {
+        boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        if (!sdCardExist) {
             ToastUtil.showToast("手机内存不可用!");
         } else {
             pre = Environment.getExternalStorageDirectory() + File.separator;
@@ -86,19 +86,19 @@ public class FileUtil {
                 callback.onCopyFailed();
             }
         } else {
-            File xDir = new File(dirPath);
+            File dir = new File(dirPath);
             String path = "";
             // mkdirs is false both when the directory already exists and when it cannot be made.
             // The path is still kept unless createNewFile throws.
-            if (!xDir.mkdirs()) {
+            if (!dir.mkdirs()) {
                 try {
-                    xDir.createNewFile();
-                    path = xDir.getAbsolutePath();
+                    dir.createNewFile();
+                    path = dir.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                path = xDir.getAbsolutePath();
+                path = dir.getAbsolutePath();
             }
             if (path.equals("")) {
                 ToastUtil.showToast("下载文件失败,路径不存在");

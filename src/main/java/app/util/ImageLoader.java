@@ -23,24 +23,24 @@ public class ImageLoader {
 
     /**
      * Loads the given model (resource id, path, etc.) into the image view.
-     * @param resId     model to load
+     * @param model     model to load
      * @param imageView image view
      */
-    public static void loadImage(Object resId, ImageView imageView) {
+    public static void loadImage(Object model, ImageView imageView) {
         RequestManager requestManager = Glide.with(imageView.getContext());
         // Each call builds a new request against the manager for the view's context, passing
         // Drawable.class.
         RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class)
-                .load(resId);
+                .load(model);
         // Unlike loadImageSimple, each call builds its own option set instead of using the shared
         // one.
         requestBuilder.apply(new RequestOptions().transform(new CircleCrop())).into(imageView);
     }
 
-    public static void loadImageSimple(Object resId, ImageView imageView) {
+    public static void loadImageSimple(Object model, ImageView imageView) {
         RequestManager requestManager = Glide.with(imageView.getContext());
         RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class)
-                .load(resId);
+                .load(model);
         requestBuilder.apply(options).into(imageView);
     }
 }

@@ -23,8 +23,8 @@ public final class UnknownSourceDialogListener implements DialogInterface.OnClic
         // request code 202. Below Android O nothing happens and the dialog stays open.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Uri packageURI = Uri.parse("package:" + activity.getPackageName());
-            Intent intent1 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-            activity.startActivityForResult(intent1, 202);
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+            activity.startActivityForResult(intent, 202);
             dialogInterface.cancel();
         }
     }

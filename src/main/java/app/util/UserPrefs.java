@@ -88,8 +88,8 @@ public class UserPrefs {
     }
 
     public static void saveUser(User info) {
-        String su= new Gson().toJson(info);
-        editor.putString("userInfo", su);
+        String json= new Gson().toJson(info);
+        editor.putString("userInfo", json);
         editor.commit();
     }
 

@@ -525,24 +525,24 @@ public class ApkChannelUtils {
                 throw new IllegalArgumentException("size: " + valueLen);
             }
 
-            ByteBuffer nul;
-            int originalLimit1 = result.limit();
-            int originalPosition1 = result.position();
-            int end = originalPosition1 + valueLen;
-            if ((end < originalPosition1) || (end > originalLimit1)) {
+            ByteBuffer value;
+            int resultLimit = result.limit();
+            int valueStart = result.position();
+            int end = valueStart + valueLen;
+            if ((end < valueStart) || (end > resultLimit)) {
                 throw new BufferUnderflowException();
             }
             result.limit(end);
             try {
-                nul = result.slice();
-                nul.order(result.order());
+                value = result.slice();
+                value.order(result.order());
                 result.position(end);
             } finally {
-                result.limit(originalLimit1);
+                result.limit(resultLimit);
             }
             // The value is a slice sharing the block's bytes, not a copy. A repeated ID replaces
             // the earlier value; otherwise the map keeps file order.
-            allBuffer.put(sigBlockId, nul);
+            allBuffer.put(sigBlockId, value);
 
             result.position(nextEntryPos);
         }
@@ -559,8 +559,8 @@ public class ApkChannelUtils {
             fileChannel = randomAccessFile.getChannel();
 
             // Find the APK Signing Block. The block immediately precedes the Central Directory.
-            ByteBufferPair<ByteBuffer, Long> byteBuffer = findApkSigningBlock(fileChannel);
-            allBuffer = parseSigningBlockPairs(byteBuffer.first);
+            ByteBufferPair<ByteBuffer, Long> signingBlock = findApkSigningBlock(fileChannel);
+            allBuffer = parseSigningBlockPairs(signingBlock.first);
 
         } catch (Exception ignored) {
 
@@ -683,10 +683,10 @@ public class ApkChannelUtils {
                     String rawValue = URLDecoder.decode(parts[1]);
                     if (key != null) {
                         vars.count++;
-                        // A selectedIndex above -1 caps the number of pairs; the pair that exceeds
+                        // A maxCount above -1 caps the number of pairs; the pair that exceeds
                         // it throws.
-                        if (vars.selectedIndex > -1 && vars.count > vars.selectedIndex) {
-                            throw new IllegalStateException("parameters.maxCountFail: " + vars.selectedIndex);
+                        if (vars.maxCount > -1 && vars.count > vars.maxCount) {
+                            throw new IllegalStateException("parameters.maxCountFail: " + vars.maxCount);
                         }
                         Map<Integer, Object> indexedValues = vars.values.get(key);
                         if (indexedValues == null) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class ValueStore {
     public final Map<String, Map<Integer, Object>> values = new LinkedHashMap();
-    public int selectedIndex = -1;
+    public int maxCount = -1;
     public int count = 0;
     public int total = 0;
 

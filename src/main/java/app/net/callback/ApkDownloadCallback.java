@@ -14,13 +14,13 @@ import java.io.IOException;
  */
 public class ApkDownloadCallback implements Callback {
     public final DownloadCallback progressCallback;
-    public final String url;
+    public final String downloadDir;
     public final String apkUrl;
     public final HttpClientWrapper owner;
-    public ApkDownloadCallback(HttpClientWrapper owner, DownloadCallback progressCallback, String url, String apkUrl) {
+    public ApkDownloadCallback(HttpClientWrapper owner, DownloadCallback progressCallback, String downloadDir, String apkUrl) {
         this.owner = owner;
         this.progressCallback = progressCallback;
-        this.url = url;
+        this.downloadDir = downloadDir;
         this.apkUrl = apkUrl;
     }
 
@@ -41,6 +41,6 @@ public class ApkDownloadCallback implements Callback {
         }
         // The name is taken from the text after the last "/" plus ".apk", so ".../dl/app-1" gives
         // "app-1.apk". Without a "/", the whole string is used.
-        FileUtil.writeToDownloads(this.url, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.body().contentLength(), response.body().byteStream(), this.progressCallback);
+        FileUtil.writeToDownloads(this.downloadDir, new StringBuilder().append(this.apkUrl.substring(this.apkUrl.lastIndexOf("/") + 1)).append(".apk").toString(), response.body().contentLength(), response.body().byteStream(), this.progressCallback);
     }
 }

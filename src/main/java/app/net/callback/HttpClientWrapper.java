@@ -239,7 +239,7 @@ public class HttpClientWrapper {
         sendStringRequest(url, body, null, true, callback);
     }
 
-    public void postStringFlagged(String url, FormBody body, boolean flag, StringCallback callback) {
-        sendStringRequest(url, body, null, flag, callback);
+    public void postStringFlagged(String url, FormBody body, boolean isShowToast, StringCallback callback) {
+        sendStringRequest(url, body, null, isShowToast, callback);
     }
 }

@@ -50,8 +50,8 @@ public abstract class JsonCallback<T> {
      * The toast is shown on the calling thread, while onFailure is always posted to the main
      * thread.
      */
-    public void postFailure(final String code, final String msg, final boolean flag) {
-        ToastUtil.showMessageIf(msg, flag);
+    public void postFailure(final String code, final String msg, final boolean isShowToast) {
+        ToastUtil.showMessageIf(msg, isShowToast);
 
         mainHandler.post(new Runnable() {
             @Override

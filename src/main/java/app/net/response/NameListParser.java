@@ -105,11 +105,11 @@ public final class NameListParser extends StringCallback {
             // load it first and save the names afterwards. If it is loaded and non-empty, save at
             // once. If it is loaded but empty, or there is no token, nothing is saved.
             if (myNames == null) {
-                NameListSaveCallback SaveCallback = new NameListSaveCallback(list);
+                NameListSaveCallback saveCallback = new NameListSaveCallback(list);
                 if (!ApkChannelUtils.isBlank(UserPrefs.getToken())) {
                     // ListAddCallback fills collectedNames before NameListSaveCallback stores the
                     // list, so the save always sees the freshly loaded collection.
-                    AppUtils.loadNameList(new ListAddCallback(SaveCallback), false);
+                    AppUtils.loadNameList(new ListAddCallback(saveCallback), false);
                 }
             } else if (myNames.size() > 0) {
                 AppUtils.setNameList(list);

@@ -44,9 +44,9 @@ public class BaZiFragment extends BaseFragment {
         try {
             baZiAdapter.notifyDataSetChanged();
 
-            String houTai = "性别："+namingEntity.sex+"      生肖："+namingEntity.chineseZodiac+"\n公历生日："+namingEntity.gongLi+"\n" +
+            String birthdayDesc = "性别："+namingEntity.sex+"      生肖："+namingEntity.chineseZodiac+"\n公历生日："+namingEntity.gongLi+"\n" +
                     "农历生日："+namingEntity.nongLi;
-            birthdayDescText.setText(houTai);
+            birthdayDescText.setText(birthdayDesc);
 
             baZiTypeText.setText(namingEntity.baZiType);
             baZiDescText.setText(namingEntity.baZiDesc);

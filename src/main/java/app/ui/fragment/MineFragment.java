@@ -220,10 +220,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEventEntity userInfo) {
+    public void onEventMainThread(LoginEventEntity loginEvent) {
         // Only a flag of exactly "1" counts as a successful login. Any other value, including
         // null, shows the failure toast.
-        if (LoginEventEntity.ok.equals(userInfo.flag)) {
+        if (LoginEventEntity.ok.equals(loginEvent.flag)) {
             refreshUserInfo();
         } else {
             ToastUtil.showToast("登录失败");
@@ -231,10 +231,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PayEntity mPayEntity) {
+    public void onEventMainThread(PayEntity payEntity) {
         // The flag must match "支付成功" exactly for the reload to run. Other payment results are
         // ignored.
-        if (PayEntity.ok.equals(mPayEntity.flag)) {
+        if (PayEntity.ok.equals(payEntity.flag)) {
             RequestUtil.requestUserInfo(new BaseCallback() {
                 @Override
                 public void onSuccess(Object data) {

@@ -47,7 +47,7 @@ import java.util.List;
 public class NameFormFragment extends BaseFragment implements View.OnClickListener {
     public TextView maleView, femaleView, singleView, doubleView, birthdayView;
     public EditText surnameEdit;
-    public TimeDialog timePicker;
+    public TimeDialog timeDialog;
     public TimeEntity timeEntity;
 
 
@@ -71,14 +71,14 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        TextView option1;
+        TextView partnerView;
         boolean selected;
         int id = view.getId();
         if (id == R.id.tv_one_time) {
             // The picker is built once and reused, and its listener is attached once.
-            if (this.timePicker == null) {
-                this.timePicker = new TimeDialog(getActivity());
-                this.timePicker.listener = new ResultCallback() {
+            if (this.timeDialog == null) {
+                this.timeDialog = new TimeDialog(getActivity());
+                this.timeDialog.listener = new ResultCallback() {
                     @Override
                     public void onConfirm(Object obj) {
                         timeEntity = (TimeEntity) obj;
@@ -90,19 +90,19 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
                     }
                 };
             }
-            this.timePicker.showIfHidden();
+            this.timeDialog.showIfHidden();
             return;
         }
         // Each pair is exclusive: the branch sets one view, and the shared call at the end sets
         // its partner, e.g. tv_one_dan gives single selected, double cleared.
         if (id == R.id.tv_one_dan) {
             setOptionSelected(this.singleView, true);
-            option1 = this.doubleView;
+            partnerView = this.doubleView;
             selected = false;
 
         } else if (id == R.id.tv_one_shuang) {
             setOptionSelected(this.singleView, false);
-            option1 = this.doubleView;
+            partnerView = this.doubleView;
             selected = true;
         } else if (id == R.id.tv_one_next) {
             UserName userName = UserPrefs.getUserNameCondition();
@@ -186,16 +186,16 @@ public class NameFormFragment extends BaseFragment implements View.OnClickListen
             return;
         } else if (id == R.id.tv_one_nan) {
             setOptionSelected(this.maleView, true);
-            option1 = this.femaleView;
+            partnerView = this.femaleView;
             selected = false;
         } else if (id != R.id.tv_one_nv) {
             return;
         } else {
             setOptionSelected(this.maleView, false);
-            option1 = this.femaleView;
+            partnerView = this.femaleView;
             selected = true;
         }
-        setOptionSelected(option1, selected);
+        setOptionSelected(partnerView, selected);
     }
 
     /**

@@ -37,7 +37,7 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
     public TextView maleView, femaleView, timeView;
     public EditText lastNameInput, firstNameInput;
     public TimeEntity selectedTime = new TimeEntity();
-    public TimeDialog timePicker;
+    public TimeDialog timeDialog;
 
     public View titleView, homeContainer;
     public MyViewPager pager;
@@ -114,12 +114,12 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_two_time:
                 // The picker is built once and reused, so selectedTime reflects the most recent
                 // confirm.
-                if (timePicker == null) {
-                    timePicker = new TimeDialog(getActivity());
-                    timePicker.listener = new ResultCallback() {
+                if (timeDialog == null) {
+                    timeDialog = new TimeDialog(getActivity());
+                    timeDialog.listener = new ResultCallback() {
                         @Override
-                        public void onConfirm(Object show) {
-                            selectedTime = (TimeEntity) show;
+                        public void onConfirm(Object time) {
+                            selectedTime = (TimeEntity) time;
                             timeView.setText(selectedTime.data);
                         }
 
@@ -129,7 +129,7 @@ public class NameInputFragment extends BaseFragment implements View.OnClickListe
                         }
                     };
                 }
-                timePicker.showIfHidden();
+                timeDialog.showIfHidden();
                 break;
 
             case R.id.tv_two_next:

@@ -81,10 +81,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.tv_login_dl).setOnClickListener(this);
         if (titleView != null) titleView.setText("登录");
 
-        int startIndex1 = protocolText.indexOf(userAgreementText);
-        int endIndex1 = startIndex1 + userAgreementText.length();
-        int startIndex2 = protocolText.indexOf(privacyPolicyText);
-        int endIndex2 = startIndex2 + privacyPolicyText.length();
+        int agreementStart = protocolText.indexOf(userAgreementText);
+        int agreementEnd = agreementStart + userAgreementText.length();
+        int privacyStart = protocolText.indexOf(privacyPolicyText);
+        int privacyEnd = privacyStart + privacyPolicyText.length();
 
         SpannableString spannableString = new SpannableString(protocolText);
         spannableString.setSpan(new ClickableSpan() {
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Links show only the colour span below, without an underline.
                 ds.setUnderlineText(false);
             }
-        }, startIndex1, endIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -118,13 +118,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, startIndex2, endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置颜色
         spannableString.setSpan(new ForegroundColorSpan(
-                getResources().getColor(R.color.main_color)), startIndex1, endIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                getResources().getColor(R.color.main_color)), agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(
-                getResources().getColor(R.color.main_color)), startIndex2, endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                getResources().getColor(R.color.main_color)), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         agreeView.setText(spannableString);
         // Replaces the default pressed highlight shown on a tapped link.
@@ -203,10 +203,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (UserPrefs.isAgreed()) {
                     showLoading();
                     //调接口拿数据
-                    String phone1 = phoneEdit.getText().toString();
+                    String loginPhone = phoneEdit.getText().toString();
                     String code = codeEdit.getText().toString();
 
-                    BaseCallback callback2 = new BaseCallback() {
+                    BaseCallback loginCallback = new BaseCallback() {
                         @Override
                         public void onError(String status, String message) {
                             ToastUtil.showToast(message);
@@ -223,13 +223,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     };
 
-                    FormBody.Builder builder2 = AppUtils.newFormBuilder();
-                    builder2.add("mobile", phone1);
-                    builder2.add("code", code);
+                    FormBody.Builder loginBuilder = AppUtils.newFormBuilder();
+                    loginBuilder.add("mobile", loginPhone);
+                    loginBuilder.add("code", code);
                     HttpClientWrapper.getInstance().postJson(
                             "https://backend.example/api/v1/mobile-login",
-                            builder2.build(),
-                            new LoginCallback(callback2));
+                            loginBuilder.build(),
+                            new LoginCallback(loginCallback));
 
                 } else {
                     ToastUtil.showToast("请先阅读和同意协议");

@@ -94,14 +94,14 @@ public class NameDetailActivity extends BaseActivity {
                 //把整个滚动布局绘制成图片
                 // Adds up the children's full heights instead of using the visible height, so the
                 // image covers all the scroll content.
-                int h = 0;
+                int height = 0;
                 for (int i = 0; i < scrollView.getChildCount(); i++) {
-                    h += scrollView.getChildAt(i).getHeight();
+                    height += scrollView.getChildAt(i).getHeight();
                 }
 
                 // RGB_565 uses 2 bytes per pixel with no alpha. For example, 1080 x 4000 pixels
                 // takes about 8.6 MB.
-                Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
+                Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.RGB_565);
                 final Canvas canvas = new Canvas(bitmap);
                 scrollView.draw(canvas);
                 ShareUtil.shareImageToWeChat(NameDetailActivity.this, bitmap);
@@ -199,13 +199,13 @@ public class NameDetailActivity extends BaseActivity {
         nameTypeView.setText(SpanUtil.spannable);
 
         // Six spaces separate sex and zodiac on the first line; each later item gets its own line.
-        String time = "性别：" + detailEntity.namingEntity.sex + "      生肖：" +
+        String birthdayDesc = "性别：" + detailEntity.namingEntity.sex + "      生肖：" +
                 detailEntity.namingEntity.chineseZodiac + "\n" + "公历生日：" +
                 detailEntity.namingEntity.gongLi + "\n" + "农历生日：" +
                 detailEntity.namingEntity.nongLi + "\n" + "喜用神：" +
                 detailEntity.namingEntity.xiShen + "\n" + "忌用神：" +
                 detailEntity.namingEntity.jiShen;
-        birthdayDescView.setText(time);
+        birthdayDescView.setText(birthdayDesc);
         List<String> list = new ArrayList<>();
         String value = "";
         // Each entry is title + "\n" + content, and "\n" appears only between entries. Two entries
@@ -216,9 +216,9 @@ public class NameDetailActivity extends BaseActivity {
             if (i < detailEntity.ziYiEntities.size() - 1) value += "\n";
             list.add(ziYiEntity.title);
         }
-        SpanUtil spanUtil1 = new SpanUtil(value);
+        SpanUtil ziYiSpan = new SpanUtil(value);
         for (int j = 0; j < list.size(); j++) {
-            spanUtil1.applyBold(list.get(j), value, 1);
+            ziYiSpan.applyBold(list.get(j), value, 1);
         }
         ziXingDescView.setText(SpanUtil.spannable);
 
@@ -241,9 +241,9 @@ public class NameDetailActivity extends BaseActivity {
             list.add(sanCaiEntity.title + "：");
         }
 
-        SpanUtil spanUtil2 = new SpanUtil(sanCaiDes);
+        SpanUtil sanCaiSpan = new SpanUtil(sanCaiDes);
         for (int j = 0; j < list.size(); j++) {
-            spanUtil2.applyBold(list.get(j), sanCaiDes, 1);
+            sanCaiSpan.applyBold(list.get(j), sanCaiDes, 1);
         }
         sanCaiDescView.setText(SpanUtil.spannable);
 
@@ -265,11 +265,11 @@ public class NameDetailActivity extends BaseActivity {
         zodiacText.setText(detailEntity.namingEntity.chineseZodiac);
         // "喜：" and "忌：" each head their own block, and both are coloured and bolded below.
         String zodiacDes = "喜：\n" + detailEntity.shengXiaoDescXiYong + "\n" + "忌：\n" + detailEntity.shengXiaoDescJiYong;
-        SpanUtil spanUtil3 = new SpanUtil(zodiacDes);
-        spanUtil3.applyColor("喜：", zodiacDes, getResources().getColor(R.color.main_color));
-        spanUtil3.applyBold("喜：", zodiacDes, 1);
-        spanUtil3.applyColor("忌：", zodiacDes, getResources().getColor(R.color.main_color));
-        spanUtil3.applyBold("忌：", zodiacDes, 1);
+        SpanUtil zodiacSpan = new SpanUtil(zodiacDes);
+        zodiacSpan.applyColor("喜：", zodiacDes, getResources().getColor(R.color.main_color));
+        zodiacSpan.applyBold("喜：", zodiacDes, 1);
+        zodiacSpan.applyColor("忌：", zodiacDes, getResources().getColor(R.color.main_color));
+        zodiacSpan.applyBold("忌：", zodiacDes, 1);
         zodiacDescView.setText(SpanUtil.spannable);
     }
 }

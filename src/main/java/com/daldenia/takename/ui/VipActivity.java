@@ -81,8 +81,8 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
 
         BaseCallback callback = new BaseCallback() {
             @Override
-            public void onError(String code, String o) {
-                ToastUtil.showToast(o);
+            public void onError(String code, String msg) {
+                ToastUtil.showToast(msg);
 
                 hideLoading();
             }
@@ -138,8 +138,8 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
                 // per button. Loading is hidden in both outcomes.
                 RequestUtil.payOrder(this, vipEntities.get(vipLevel).wxMoney, "wechat", vipEntities.get(vipLevel).id, new BaseCallback() {
                     @Override
-                    public void onError(String code, String o) {
-                        ToastUtil.showToast(o);
+                    public void onError(String code, String msg) {
+                        ToastUtil.showToast(msg);
 
                         hideLoading();
                     }
@@ -157,8 +157,8 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
                 showLoading();
                 RequestUtil.payOrder(this, vipEntities.get(vipLevel).zfbMoney, "alipay", vipEntities.get(vipLevel).id, new BaseCallback() {
                     @Override
-                    public void onError(String code, String o) {
-                        ToastUtil.showToast(o);
+                    public void onError(String code, String msg) {
+                        ToastUtil.showToast(msg);
 
                         hideLoading();
                     }
@@ -178,10 +178,10 @@ public class VipActivity extends VipBaseActivity implements View.OnClickListener
     }
 
     public void refreshVipInfo() {
-        User userClone = UserPrefs.getUser();
+        User user = UserPrefs.getUser();
         // Expiry text appears only for VIP users; everyone else sees a recharge prompt.
-        if (userClone.isVip) {
-            tvVipNumber.setText("到期时间：" + userClone.timeText);
+        if (user.isVip) {
+            tvVipNumber.setText("到期时间：" + user.timeText);
         } else {
             tvVipNumber.setText("立即充值");
         }

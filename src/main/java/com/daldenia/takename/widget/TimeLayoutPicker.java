@@ -161,11 +161,11 @@ public class TimeLayoutPicker extends LinearLayout {
         } else {
             // The lunar month and day numbers are list position plus one. The result holds year,
             // month and day, padded to two digits below.
-            int[] s = LunarCalendar.lunarToSolar(ApkChannelUtils.parseIntSafe(yearWheel.getSelect()), lunarMonthList.indexOf(monthWheel.getSelect()) + 1, lunarDayList.indexOf(dayWheel.getSelect()) + 1);
+            int[] solar = LunarCalendar.lunarToSolar(ApkChannelUtils.parseIntSafe(yearWheel.getSelect()), lunarMonthList.indexOf(monthWheel.getSelect()) + 1, lunarDayList.indexOf(dayWheel.getSelect()) + 1);
 
-            timeEntity.year = s[0] + "";
-            timeEntity.month = (s[1] < 10 ? "0" + s[1] : s[1] + "");
-            timeEntity.day = (s[2] < 10 ? "0" + s[2] : s[2] + "");
+            timeEntity.year = solar[0] + "";
+            timeEntity.month = (solar[1] < 10 ? "0" + solar[1] : solar[1] + "");
+            timeEntity.day = (solar[2] < 10 ? "0" + solar[2] : solar[2] + "");
             timeEntity.time = timeWheel.getSelect();
             String time = timeWheel.getSelect().replaceAll("点", "");
             time = time.length() == 1 ? "0" + time : time;
@@ -236,37 +236,37 @@ public class TimeLayoutPicker extends LinearLayout {
         timeLayoutPicker.lunarDayList.clear();
         timeLayoutPicker.calendarType = calendarType;
         if (timeLayoutPicker.calendarType == 1) {
-            int months = ApkChannelUtils.getDaysInMonth(ApkChannelUtils.parseIntSafe(selectedYear), ApkChannelUtils.parseIntSafe(selectedMonth));
+            int dayCount = ApkChannelUtils.getDaysInMonth(ApkChannelUtils.parseIntSafe(selectedYear), ApkChannelUtils.parseIntSafe(selectedMonth));
 
             int selectDay = timeLayoutPicker.dayWheel.getCurrentPosition() >= 0 ? timeLayoutPicker.dayWheel.getCurrentPosition() : 0;
-            for (int j = 1; j <= months; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 timeLayoutPicker.dayList.add((j < 10 ? "0" : "") + j);
             }
-            String hour;
+            String dayLabel;
 
             if (selectDay < timeLayoutPicker.dayList.size()) {
-                hour = timeLayoutPicker.dayList.get(selectDay);
+                dayLabel = timeLayoutPicker.dayList.get(selectDay);
             } else {
-                hour = timeLayoutPicker.dayList.get(timeLayoutPicker.dayList.size() - 1);
+                dayLabel = timeLayoutPicker.dayList.get(timeLayoutPicker.dayList.size() - 1);
             }
-            timeLayoutPicker.dayWheel.setItems(timeLayoutPicker.dayList, hour);
+            timeLayoutPicker.dayWheel.setItems(timeLayoutPicker.dayList, dayLabel);
 
         } else {
             // The lunar branch works the same way and keeps the position rather than the label.
-            int months = LunarCalendar.getLunarMonthDays(ApkChannelUtils.parseIntSafe(selectedYear), timeLayoutPicker.lunarMonthList.indexOf(selectedMonth));
+            int dayCount = LunarCalendar.getLunarMonthDays(ApkChannelUtils.parseIntSafe(selectedYear), timeLayoutPicker.lunarMonthList.indexOf(selectedMonth));
 
             int selectDay = timeLayoutPicker.dayWheel.getCurrentPosition() >= 0 ? timeLayoutPicker.dayWheel.getCurrentPosition() : 0;
-            for (int j = 1; j <= months; j++) {
+            for (int j = 1; j <= dayCount; j++) {
                 timeLayoutPicker.lunarDayList.add(toChineseDay(j));
             }
-            String hour;
+            String dayLabel;
             if (selectDay < timeLayoutPicker.lunarDayList.size()) {
                 selectDay = selectDay < 0 ? 0 : selectDay;
-                hour = timeLayoutPicker.lunarDayList.get(selectDay);
+                dayLabel = timeLayoutPicker.lunarDayList.get(selectDay);
             } else {
-                hour = timeLayoutPicker.lunarDayList.get(timeLayoutPicker.lunarDayList.size() - 1);
+                dayLabel = timeLayoutPicker.lunarDayList.get(timeLayoutPicker.lunarDayList.size() - 1);
             }
-            timeLayoutPicker.dayWheel.setItems(timeLayoutPicker.lunarDayList, hour);
+            timeLayoutPicker.dayWheel.setItems(timeLayoutPicker.lunarDayList, dayLabel);
         }
     }
 }

@@ -81,7 +81,7 @@ public abstract  class MainBaseActivity extends BaseActivity {
     public ImageView myIcon;
     public int mainColor;
     public long lastBackPressTime;
-    public UpdateDialog helper;
+    public UpdateDialog updateDialog;
     @Override
     public void setContentLayout() {
         setContentView(R.layout.activity_main);
@@ -91,7 +91,7 @@ public abstract  class MainBaseActivity extends BaseActivity {
             //显示服务及隐私弹窗
             new PrivacyDialog(this).showIfHidden();
         }
-        helper = new UpdateDialog(this);
+        updateDialog = new UpdateDialog(this);
 
         mainColor = getResources().getColor(R.color.main_color);
         quNameLayout = findViewById(R.id.ll_quName);
