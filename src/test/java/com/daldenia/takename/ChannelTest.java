@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** J13 rules: the APK channel from the signing block, and query parsing of links. */
+/** The APK channel from the signing block, and query parsing of links. */
 public class ChannelTest extends AppTest {
 
     /** A small zip with an APK Signing Block (the given id/value pairs) before its central directory. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4: the hearts of the result list, the collections on the stand-in, the collections screen. */
+/** The hearts of the result list, the collections on the stand-in, the collections screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectTest extends AppTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8: phone login with an SMS code on LoginActivity. */
+/** Phone login with an SMS code on LoginActivity. */
 public class LoginTest extends AppTest {
 
     @Test

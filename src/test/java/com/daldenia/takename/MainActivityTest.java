@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the app starts on its three tabs, asks for privacy consent once, leaves on a double back, follows the network. */
+/** The app starts on its three tabs, asks for privacy consent once, leaves on a double back, follows the network. */
 public class MainActivityTest extends AppTest {
 
     @Test

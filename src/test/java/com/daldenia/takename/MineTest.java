@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 我的: login state, VIP due date, logout and the page's entries. */
+/** 我的: login state, VIP due date, logout and the page's entries. */
 public class MineTest extends AppTest {
     ActivityController<MainActivity> main;
     MineFragment mine;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5: the reading of a name, for a listed name (type 1) and for the 解名 form's input (type 2). */
+/** The reading of a name, for a listed name (type 1) and for the 解名 form's input (type 2). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NameDetailTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 趣名: the form on MainActivity's first page, from input to the result list. */
+/** 趣名: the form on MainActivity's first page, from input to the result list. */
 public class NameFormTest extends AppTest {
 
     public static MainActivity startMain() {

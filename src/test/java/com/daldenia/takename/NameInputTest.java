@@ -20,7 +20,7 @@ import com.daldenia.takename.ui.NameDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 解名: the form on MainActivity's second page, its checks, the login gate, the reading it opens. */
+/** 解名: the form on MainActivity's second page, its checks, the login gate, the reading it opens. */
 public class NameInputTest extends AppTest {
 
     @Test

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J3 results: 八字 tab, names tab with the VIP gate, share as a picture. */
+/** Results: 八字 tab, names tab with the VIP gate, share as a picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NameListTest extends AppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: the request plumbing every job rests on. */
+/** The request plumbing every job rests on. */
 public class PlumbingTest extends AppTest {
 
     /** What a callback heard: "ok" or the failure code, then the message or data. */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import stub.StubServer;
 
-/** J12 check update: version check, storage permission, update dialog, download, install intent. */
+/** Check update: version check, storage permission, update dialog, download, install intent. */
 public class UpdateTest extends AppTest {
     static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     MainActivity main;

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10 VIP centre: plans, prices per pay type, paying, and VIP only once the order is paid. */
+/** VIP centre: plans, prices per pay type, paying, and VIP only once the order is paid. */
 public class VipTest extends AppTest {
 
     @Test

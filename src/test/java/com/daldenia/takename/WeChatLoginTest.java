@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** J9: WeChat login from 我的, the WeChat answer in WXEntryActivity, the user shown on 我的. */
+/** WeChat login from 我的, the WeChat answer in WXEntryActivity, the user shown on 我的. */
 public class WeChatLoginTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11 legal pages in WebActivity, and the app's own links through one dispatcher. */
+/** Legal pages in WebActivity, and the app's own links through one dispatcher. */
 public class WebLinkTest extends AppTest {
 
     /** Opens the WebActivity an intent names; returns "title url" as it shows and loads them. */
