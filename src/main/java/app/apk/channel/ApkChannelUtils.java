@@ -331,7 +331,7 @@ public class ApkChannelUtils {
 
         // Find the ZIP End of Central Directory (EOCD) record.
         Long eocdOffset =
-                findCentralDirectory(fileChannel);
+                findEndOfCentralDirectory(fileChannel);
         if (eocdOffset == null) {
             throw new IOException(
                     "ZIP End of Central Directory (EOCD) record not found");
@@ -404,7 +404,7 @@ public class ApkChannelUtils {
     }
 
     // 从文件末尾向前查找 EOCD 记录，找不到时返回 null
-    private static Long findCentralDirectory(
+    private static Long findEndOfCentralDirectory(
             FileChannel
                     fileChannel
     ) throws IOException {
@@ -455,7 +455,7 @@ public class ApkChannelUtils {
      * 解析 APK 签名块中的 ID-值 对
      */
     public static Map<Integer, ByteBuffer> parseSigningBlockPairs(ByteBuffer byteBuffer) throws SignatureNotFoundException {
-        int minCount = 8;
+        int sizeFieldLength = 8;
 
         int sigBlockCount = 0;
         if (byteBuffer.order() != ByteOrder.LITTLE_ENDIAN) {
@@ -495,7 +495,7 @@ public class ApkChannelUtils {
 
         while (result.hasRemaining()) {
             sigBlockCount++;
-            if (result.remaining() < minCount) {
+            if (result.remaining() < sizeFieldLength) {
                 throw new SignatureNotFoundException(
                         "Insufficient data to read size of APK Signing Block entry #" + sigBlockCount);
             }

@@ -76,13 +76,13 @@ public class RequestUtil {
     }
 
     // 下单并拉起微信或支付宝支付
-    public static void payOrder(Activity a, String money, String payType, String vipId, BaseCallback cb) {
+    public static void payOrder(Activity activity, String money, String payType, String vipId, BaseCallback cb) {
         FormBody.Builder builder = AppUtils.newFormBuilder();
         builder.add("money", "" + money);
         builder.add("pay_type", "" + payType);
         builder.add("vip_id", "" + vipId);
         HttpClientWrapper.getInstance().sendJsonRequest("https://app.service.example/api/v1/pay",
-                builder.build(), a, true, new PayCallback(payType, a, cb));
+                builder.build(), activity, true, new PayCallback(payType, activity, cb));
     }
 
     // 打开登录页

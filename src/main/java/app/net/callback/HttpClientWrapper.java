@@ -177,10 +177,10 @@ public class HttpClientWrapper {
                     // The file name is the current time in milliseconds followed by "--log.txt",
                     // for example "1234--log.txt".
                     String pathName;
-                    StringBuilder os = new StringBuilder();
+                    StringBuilder pathBuilder = new StringBuilder();
                     if (ApkChannelUtils.isBlank("")) {
-                        os.append(ApkChannelUtils.getExternalStoragePath());
-                        os.append("");
+                        pathBuilder.append(ApkChannelUtils.getExternalStoragePath());
+                        pathBuilder.append("");
                     } else {
                         if (!ApkChannelUtils.isBlank("")) {
                             boolean sdCardExist = false;
@@ -205,11 +205,11 @@ public class HttpClientWrapper {
                             ToastUtil.showToastRes(R.string.toast_2);
                         }
                         // 获取存储路径
-                        os.append(ApkChannelUtils.getExternalStoragePath());
-                        os.append(File.separator);
+                        pathBuilder.append(ApkChannelUtils.getExternalStoragePath());
+                        pathBuilder.append(File.separator);
                     }
                     //文件路径
-                    String filePath = os.append("").append(File.separator).append(fileName).toString();
+                    String filePath = pathBuilder.append("").append(File.separator).append(fileName).toString();
                     //保存文件
                     File file = new File(filePath);
                     // A write failure is only logged, and the failure callback below still fires.

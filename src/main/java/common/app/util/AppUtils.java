@@ -85,8 +85,8 @@ public class AppUtils {
     }
 
     // 状态栏图标深浅：3 系统（API 23+），0 MIUI，1 Flyme；失败时忽略
-    public static void setStatusBar(Activity a, int type, boolean dark) {
-        Window window = a.getWindow();
+    public static void setStatusBar(Activity activity, int type, boolean dark) {
+        Window window = activity.getWindow();
         try {
             if (type == 3) {
                 View decor = window.getDecorView();

@@ -68,7 +68,7 @@ public abstract  class MainBaseActivity extends BaseActivity {
     }
     public ViewPager viewPager;
     public List<BaseFragment> fragments;
-    public FragmentManager pageHost;
+    public FragmentManager fragmentManager;
     public FragmentPagerAdapter pagerAdapter;
     public View quNameLayout;
     public View jieNameLayout;
@@ -116,9 +116,9 @@ public abstract  class MainBaseActivity extends BaseActivity {
         fragments.add(new NameInputFragment());//解名
         fragments.add(new MineFragment());//我的
 
-        pageHost =getSupportFragmentManager();
-        pageHost.beginTransaction();
-        pagerAdapter = new FragmentPagerAdapter(pageHost, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        fragmentManager =getSupportFragmentManager();
+        fragmentManager.beginTransaction();
+        pagerAdapter = new FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
             @Override
             public int getCount() {
